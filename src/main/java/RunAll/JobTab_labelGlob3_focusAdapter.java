@@ -1,0 +1,18 @@
+package RunAll;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Forwards focus loss on labelGlob3 to JobTab so the label length is checked.
+ */
+class JobTab_labelGlob3_focusAdapter extends FocusAdapter {
+  JobTab adaptee;
+
+  JobTab_labelGlob3_focusAdapter(JobTab adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void focusLost(FocusEvent e) {
+    adaptee.labelGlob3_focusLost(e);
+  }
+}

@@ -1,0 +1,21 @@
+package RunAll;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the action to Settings, despite the Schedule prefix in the name.
+ */
+class Schedule_boxDoLog_actionAdapter implements ActionListener 
+{
+   Settings adaptee;
+
+   Schedule_boxDoLog_actionAdapter(Settings adaptee) 
+   {
+     this.adaptee = adaptee;
+   }
+   public void actionPerformed(ActionEvent e) 
+   {
+     adaptee.boxDoLog_actionPerformed(e);
+   }
+}
