@@ -150,7 +150,7 @@ public class AccessTab extends JPanel
 			return;
 		}
 		fd.filename = kfile.getAbsolutePath(); // default filename
-		if ( !fd.openFileDialog( RunAll_2.frame, fc ) ) // no file selected
+		if ( !fd.openFileDialog( RunAll.frame, fc ) ) // no file selected
 		{
 			return;
 		}
@@ -158,7 +158,7 @@ public class AccessTab extends JPanel
 		// A missing file is reported but its name is still written into the field below.
 		if ( !kfile.exists() || !kfile.isFile() )
 		{
-			Dialogs.ErrorDialog( RunAll_2.frame, "Cannot find file \n" + fd.filename );
+			Dialogs.ErrorDialog( RunAll.frame, "Cannot find file \n" + fd.filename );
 		}
 		this.textKey.setText( fd.filename );
 	}
@@ -279,50 +279,50 @@ public class AccessTab extends JPanel
 		this.titledBorder2 = new TitledBorder( " Jump Box Access " );
 		this.titledBorder3 = new TitledBorder( " SSH Identity Key file " );
 
-		this.titledBorder1.setTitleFont( RunAll_2.fontsans12 );
-		this.titledBorder2.setTitleFont( RunAll_2.fontsans12 );
-		this.titledBorder3.setTitleFont( RunAll_2.fontsans12 );
+		this.titledBorder1.setTitleFont( RunAll.fontsans12 );
+		this.titledBorder2.setTitleFont( RunAll.fontsans12 );
+		this.titledBorder3.setTitleFont( RunAll.fontsans12 );
 		this.boxDoJump.setText( "Enable Jump Box" );
 		this.boxDoJump.setBounds( new Rectangle( 97, 21, 211, 19 ) );
-		this.boxDoJump.setFont( RunAll_2.fontsans13 );
+		this.boxDoJump.setFont( RunAll.fontsans13 );
 		this.boxReuse.setText( "Reuse Jump Box connection" );
 		this.boxReuse.setBounds( new Rectangle( 447, 21, 240, 19 ) );
-		this.boxReuse.setFont( RunAll_2.fontsans13 );
+		this.boxReuse.setFont( RunAll.fontsans13 );
 		this.labelHost.setBounds( new Rectangle( 15, 48, 80, 26 ) );
 		this.labelHost.setText( "Hostname" );
-		this.labelHost.setFont( RunAll_2.fontsans12 );
+		this.labelHost.setFont( RunAll.fontsans12 );
 		this.textHost.addMouseListener( new EditPopupListener( this.textHost ) );
 		this.textHost.setBounds( new Rectangle( 100, 48, 201, 26 ) );
-		this.textHost.setFont( RunAll_2.fontsans13 );
+		this.textHost.setFont( RunAll.fontsans13 );
 		this.labelJUser.setText( "Username " );
 		this.labelJUser.setBounds( new Rectangle( 15, 80, 80, 26 ) );
-		this.labelJUser.setFont( RunAll_2.fontsans12 );
+		this.labelJUser.setFont( RunAll.fontsans12 );
 		this.textJUser.setBounds( new Rectangle( 100, 80, 200, 26 ) );
 		this.textJUser.addMouseListener( new EditPopupListener( this.textJUser ) );
-		this.textJUser.setFont( RunAll_2.fontsans13 );
+		this.textJUser.setFont( RunAll.fontsans13 );
 		this.labelJPass.setText( "Passwort " );
 		this.labelJPass.setBounds( new Rectangle( 15, 112, 80, 26 ) );
-		this.labelJPass.setFont( RunAll_2.fontsans12 );
+		this.labelJPass.setFont( RunAll.fontsans12 );
 		this.textJPass.setBounds( new Rectangle( 100, 112, 200, 26 ) );
 		this.textJPass.addFocusListener( new AccessTab_textJPass_focusAdapter( this ) );
 		this.textJPass.addMouseListener( new EditPopupListener( this.textJPass ) );
-		this.textJPass.setFont( RunAll_2.fontsans13 );
+		this.textJPass.setFont( RunAll.fontsans13 );
 		this.labelCmd.setBounds( new Rectangle( 15, 144, 80, 26 ) );
 		this.labelCmd.setText( "Command" );
-		this.labelCmd.setFont( RunAll_2.fontsans12 );
+		this.labelCmd.setFont( RunAll.fontsans12 );
 		this.textCmd.setBounds( new Rectangle( 100, 144, 445, 26 ) );
 		this.textCmd.addMouseListener( new EditPopupListener( this.textCmd ) );
-		this.textCmd.setFont( RunAll_2.fontsans13 );
+		this.textCmd.setFont( RunAll.fontsans13 );
 		this.butCmdvar.setBounds( new Rectangle( 555, 144, 28, 26 ) );
-		this.butCmdvar.setIcon( RunAll_2.imgVar );
+		this.butCmdvar.setIcon( RunAll.imgVar );
 		this.butCmdvar.addActionListener( new AccessTab_butCmdvar_actionAdapter( this ) );
 		this.butCmdvar.setToolTipText( "Add variable placeholder" );
 		this.labelJProt.setText( "Protocol " );
 		this.labelJProt.setBounds( new Rectangle( 370, 48, 80, 26 ) );
-		this.labelJProt.setFont( RunAll_2.fontsans12 );
+		this.labelJProt.setFont( RunAll.fontsans12 );
 		this.comboJProt.setBounds( new Rectangle( 450, 48, 90, 26 ) );
 		this.comboJProt.addActionListener( new AccessTab_comboJProt_actionAdapter( this ) );
-		this.comboJProt.setFont( RunAll_2.fontsans13 );
+		this.comboJProt.setFont( RunAll.fontsans13 );
 		// Both protocol combos hold the same first four protdef rows in the same order, so an
 		// index means the same protocol in either.
 		this.comboJProt.add( Frame.protdef[0][0] );
@@ -332,34 +332,34 @@ public class AccessTab extends JPanel
 		this.textJEnab.addFocusListener( new AccessTab_textJEnab_focusAdapter( this ) );
 		this.labelJPort.setText( "Port " );
 		this.labelJPort.setBounds( new Rectangle( 555, 48, 30, 26 ) );
-		this.labelJPort.setFont( RunAll_2.fontsans12 );
+		this.labelJPort.setFont( RunAll.fontsans12 );
 		this.textJPort.setToolTipText( "Leave emtpty for protocol default port" );
 		this.textJPort.setBounds( new Rectangle( 590, 48, 60, 26 ) );
 		this.textJPort.addMouseListener( new EditPopupListener( this.textJPort ) );
-		this.textJPort.setFont( RunAll_2.fontsans13 );
+		this.textJPort.setFont( RunAll.fontsans13 );
 		this.labelJType.setText( "CLI Type" );
 		this.labelJType.setBounds( new Rectangle( 370, 80, 80, 26 ) );
-		this.labelJType.setFont( RunAll_2.fontsans12 );
+		this.labelJType.setFont( RunAll.fontsans12 );
 		this.comboJType.setBounds( new Rectangle( 450, 80, 135, 26 ) );
 		// Entries are added in the order 6, 1, 2, so combo index 0 is devtypes row 6;
 		// getCommandline relies on this order.
 		this.comboJType.add( Frame.devtypes[6][1], Frame.devtypes[6][0], 6 );
 		this.comboJType.add( Frame.devtypes[1][1], Frame.devtypes[1][0], 1 );
 		this.comboJType.add( Frame.devtypes[2][1], Frame.devtypes[2][0], 2 );
-		this.comboJType.setFont( RunAll_2.fontsans13 );
+		this.comboJType.setFont( RunAll.fontsans13 );
 		this.labelJEnab.setText( "Enable " );
 		this.labelJEnab.setBounds( new Rectangle( 370, 112, 80, 26 ) );
-		this.labelJEnab.setFont( RunAll_2.fontsans12 );
+		this.labelJEnab.setFont( RunAll.fontsans12 );
 		this.textJEnab.setBounds( new Rectangle( 450, 112, 200, 26 ) );
 		this.textJEnab.addMouseListener( new EditPopupListener( this.textJEnab ) );
-		this.textJEnab.setFont( RunAll_2.fontsans13 );
+		this.textJEnab.setFont( RunAll.fontsans13 );
 		this.butSet.setBounds( new Rectangle( 589, 144, 96, 26 ) );
 		this.butSet.setHorizontalAlignment( SwingConstants.CENTER );
 		this.butSet.setText( "Auto Set" );
 		this.butSet.addActionListener( new AccessTab_butSet_actionAdapter( this ) );
-		this.butSet.setFont( RunAll_2.fontsans13 );
+		this.butSet.setFont( RunAll.fontsans13 );
 		this.labelProt.setBounds( new Rectangle( 370, 23, 80, 26 ) );
-		this.labelProt.setFont( RunAll_2.fontsans12 );
+		this.labelProt.setFont( RunAll.fontsans12 );
 		this.labelProt.setText( "Protocol " );
 		this.comboProt.setBounds( new Rectangle( 450, 23, 90, 26 ) );
 		this.comboProt.addActionListener( new AccessTab_comboProt_actionAdapter( this ) );
@@ -367,7 +367,7 @@ public class AccessTab extends JPanel
 		this.comboProt.add( Frame.protdef[1][0] );
 		this.comboProt.add( Frame.protdef[2][0] );
 		this.comboProt.add( Frame.protdef[3][0] );
-		this.comboProt.setFont( RunAll_2.fontsans13 );
+		this.comboProt.setFont( RunAll.fontsans13 );
 		this.panelJump.setBorder( this.titledBorder2 );
 		// Panels are stacked vertically at fixed y offsets and use Frame.PanelWidth, so changing a
 		// height means moving the panels below it.
@@ -395,45 +395,45 @@ public class AccessTab extends JPanel
 		this.panelJump.add( this.labelJPort, null );
 		this.labelKey.setText( "Key File " );
 		this.labelKey.setBounds( new Rectangle( 15, 25, 80, 26 ) );
-		this.labelKey.setFont( RunAll_2.fontsans12 );
+		this.labelKey.setFont( RunAll.fontsans12 );
 		this.textKey.setBounds( new Rectangle( 100, 25, 445, 26 ) );
 		this.textKey.addMouseListener( new EditPopupListener( this.textKey ) );
-		this.textKey.setFont( RunAll_2.fontsans13 );
+		this.textKey.setFont( RunAll.fontsans13 );
 		this.butKey.setBounds( new Rectangle( 555, 25, 130, 26 ) );
-		this.butKey.setIcon( RunAll_2.imgOpen );
+		this.butKey.setIcon( RunAll.imgOpen );
 		this.butKey.setText( "Browse..." );
 		this.butKey.addActionListener( new AccessTab_butKey_actionAdapter( this ) );
-		this.butKey.setFont( RunAll_2.fontsans13 );
+		this.butKey.setFont( RunAll.fontsans13 );
 		this.panelKey.setBorder( this.titledBorder3 );
 		this.panelKey.setBounds( new Rectangle( 8, 297, Frame.PanelWidth, 65 ) );
 		this.panelKey.setLayout( null );
 		this.panelKey.add( this.labelKey, null );
 		this.panelKey.add( this.textKey, null );
 		this.panelKey.add( this.butKey, null );
-		this.labelUser.setFont( RunAll_2.fontsans12 );
+		this.labelUser.setFont( RunAll.fontsans12 );
 		this.labelUser.setText( "Username " );
 		this.labelUser.setBounds( new Rectangle( 15, 23, 80, 26 ) );
-		this.textUser.setFont( RunAll_2.fontsans13 );
+		this.textUser.setFont( RunAll.fontsans13 );
 		this.textUser.addMouseListener( new EditPopupListener( this.textUser ) );
 		this.textUser.setBounds( new Rectangle( 100, 23, 200, 26 ) );
-		this.labelPass.setFont( RunAll_2.fontsans12 );
+		this.labelPass.setFont( RunAll.fontsans12 );
 		this.labelPass.setText( "Passwort " );
 		this.labelPass.setBounds( new Rectangle( 15, 55, 80, 26 ) );
-		this.textPass.setFont( RunAll_2.fontsans13 );
+		this.textPass.setFont( RunAll.fontsans13 );
 		this.textPass.addFocusListener( new AccessTab_textPass_focusAdapter( this ) );
 		this.textPass.addMouseListener( new EditPopupListener( this.textPass ) );
 		this.textPass.setBounds( new Rectangle( 100, 55, 200, 26 ) );
-		this.labelEnab.setFont( RunAll_2.fontsans12 );
+		this.labelEnab.setFont( RunAll.fontsans12 );
 		this.labelEnab.setText( "Enable " );
 		this.labelEnab.setBounds( new Rectangle( 370, 55, 80, 26 ) );
-		this.textEnab.setFont( RunAll_2.fontsans13 );
+		this.textEnab.setFont( RunAll.fontsans13 );
 		this.textEnab.addFocusListener( new AccessTab_textEnab_focusAdapter( this ) );
 		this.textEnab.addMouseListener( new EditPopupListener( this.textEnab ) );
 		this.textEnab.setBounds( new Rectangle( 450, 55, 200, 26 ) );
-		this.labelPort.setFont( RunAll_2.fontsans12 );
+		this.labelPort.setFont( RunAll.fontsans12 );
 		this.labelPort.setText( "Port " );
 		this.labelPort.setBounds( new Rectangle( 555, 23, 30, 26 ) );
-		this.textPort.setFont( RunAll_2.fontsans13 );
+		this.textPort.setFont( RunAll.fontsans13 );
 		this.textPort.setToolTipText( "Leave emtpty for protocol default port" );
 		this.textPort.addMouseListener( new EditPopupListener( this.textPort ) );
 		this.textPort.setBounds( new Rectangle( 590, 23, 60, 26 ) );
@@ -451,13 +451,13 @@ public class AccessTab extends JPanel
 		this.panelUser.add( this.labelProt, null );
 		this.panelUser.add( this.labelPort, null );
 		this.boxSavePw.setText( "Save login information to default preference file" );
-		this.boxSavePw.setFont( RunAll_2.fontsans13 );
+		this.boxSavePw.setFont( RunAll.fontsans13 );
 		this.boxSavePw.setBounds( new Rectangle( 126, 16, 390, 26 ) );
 		this.boxPwOnFile.setText( "Save login information to this project settings file" );
-		this.boxPwOnFile.setFont( RunAll_2.fontsans13 );
+		this.boxPwOnFile.setFont( RunAll.fontsans13 );
 		this.boxPwOnFile.setBounds( new Rectangle( 126, 40, 390, 26 ) );
 		this.titledBorder6 = new TitledBorder( " Security Options " );
-		this.titledBorder6.setTitleFont( RunAll_2.fontsans12 );
+		this.titledBorder6.setTitleFont( RunAll.fontsans12 );
 		this.panelSec.add( this.boxSavePw, null );
 		this.panelSec.setBorder( this.titledBorder6 );
 		this.panelSec.setBounds( new Rectangle( 8, 367, Frame.PanelWidth, 76 ) );

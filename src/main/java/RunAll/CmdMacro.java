@@ -35,7 +35,7 @@ public class CmdMacro {//holds information of a command line with macro
   public static final boolean DEC_KEEP=true,DEC_RUN=false;//argument for keeping string on error or delete if error
   private final String itemSep=";";//macro item separator
   private boolean KeepOnErr=false;//keep received string on error if true or delete if false
-  void addErrLog(String msg) { RunAll_2.frame.addLogErr("MACRO_DECODE "+msg); }
+  void addErrLog(String msg) { RunAll.frame.addLogErr("MACRO_DECODE "+msg); }
   String checkStr(String t, CmdItem ci) {//checks if defined empty, aborts item if string empty
     if(t.length()==0) { addErrLog("Macro "+ci.name+" text value empty");
       // With DEC_RUN the failing item is dropped; with DEC_KEEP it stays so the line can be

@@ -75,13 +75,13 @@ public class DataTab extends JPanel {
         return;
       }
       fd.filename=kfile.getAbsolutePath();
-      if(!fd.openFileDialog(RunAll_2.frame,fc)) return;
+      if(!fd.openFileDialog(RunAll.frame,fc)) return;
 
       kfile=new File(fd.filename);
 
       // check if the file exists
       if(!kfile.exists()){
-        Dialogs.OKCancelDialog(RunAll_2.frame,"File "+kfile+" cannot be "+
+        Dialogs.OKCancelDialog(RunAll.frame,"File "+kfile+" cannot be "+
                                             "found. Please select an existing "+
                                             " file.");
         // Dialogs.getResult returns the string literals "ok" or "cancel", so identity comparison
@@ -106,14 +106,14 @@ public class DataTab extends JPanel {
 
     this.setLayout(new BorderLayout());
     titledBorder2 = new TitledBorder(" Data and Lookup Table ");
-    titledBorder2.setTitleFont(RunAll_2.fontsans12);
+    titledBorder2.setTitleFont(RunAll.fontsans12);
 
     panelData.setBorder(titledBorder2);
     panelData.setLayout(new BorderLayout());
     panelData.setPreferredSize(new Dimension(310, 300));
 
     dataBox.setBorder(null);
-    dataBox.setFont(RunAll_2.fontuni12);
+    dataBox.setFont(RunAll.fontuni12);
     dataBox.addMouseListener(new EditPopupListener(dataBox));
     dataBox.setBackground(Frame.BOXCOLOR);
     scrollPane.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -124,10 +124,10 @@ public class DataTab extends JPanel {
 
     boxExtData.setText("Enable and use extermal data file");
     boxExtData.setBounds(new Rectangle(97, 2, 252, 26));
-    boxExtData.setFont(RunAll_2.fontsans13);
+    boxExtData.setFont(RunAll.fontsans13);
 
     titledBorder1 = new TitledBorder(" External Data Source ");
-    titledBorder1.setTitleFont(RunAll_2.fontsans12);
+    titledBorder1.setTitleFont(RunAll.fontsans12);
 
     gridLayout1.setRows(2);
     panelExt.setLayout(gridLayout1);
@@ -137,18 +137,18 @@ public class DataTab extends JPanel {
     textFile.setRequestFocusEnabled(true);
     textFile.addMouseListener(new EditPopupListener(textFile));
     textFile.setPreferredSize(new Dimension(200, 26));
-    textFile.setFont(RunAll_2.fontsans13);
+    textFile.setFont(RunAll.fontsans13);
     textFile.setMaximumSize(new Dimension(25, 26));
-    labelData.setFont(RunAll_2.fontsans12);
+    labelData.setFont(RunAll.fontsans12);
     labelData.setBounds(new Rectangle(14, 70, 100, 26));
     labelData.setText("   Data File");
     panelFile.setLayout(new BorderLayout());
     panelFile.setPreferredSize(new Dimension(200, 32));
     panelFile.add(textFile, BorderLayout.CENTER);
-    butBrow.setFont(RunAll_2.fontsans13);
+    butBrow.setFont(RunAll.fontsans13);
     butBrow.setBounds(new Rectangle(10, 0, 120, 26));
     butBrow.setText("Browse...");
-    butBrow.setIcon(RunAll_2.imgOpen);
+    butBrow.setIcon(RunAll.imgOpen);
     panelDbut.setLayout(null);
     panelDbut.setPreferredSize(new Dimension(140, 32));
     panelDbut.add(butBrow, null);
@@ -188,14 +188,14 @@ public class DataTab extends JPanel {
            //check the data set source file
             if(!dataSetFile.exists() || !dataSetFile.isFile() || !dataSetFile.canRead())
             {
-                Dialogs.ErrorDialog(RunAll_2.frame,"Cannot open data set source file \n"+
+                Dialogs.ErrorDialog(RunAll.frame,"Cannot open data set source file \n"+
                      dataSetFile.getName());
                 err=true;
             }
             // A missing file has length 0, so this check only triggers for real oversized files.
             if(dataSetFile.length()>200000)
             {
-                Dialogs.ErrorDialog(RunAll_2.frame,"File size of data set source file is to big. "+
+                Dialogs.ErrorDialog(RunAll.frame,"File size of data set source file is to big. "+
                 "Select a file with less than 200 kB.");
                 err = true;
             }
@@ -218,7 +218,7 @@ public class DataTab extends JPanel {
                 in.close();
             }
             catch (Exception e2){
-                Dialogs.ErrorDialog(RunAll_2.frame,"Error reading from file \n"+
+                Dialogs.ErrorDialog(RunAll.frame,"Error reading from file \n"+
                     dataSetFile.getName()+"\n. Error "+e2.getMessage());
                 err=true;
             }
@@ -233,13 +233,13 @@ public class DataTab extends JPanel {
         // Accepts Windows, Unix and old Mac line endings; an empty text still gives one empty
         // line.
         String[] line=l.split("\r\n|\n|\r");
-        RunAll_2.frame.dataSet=new String[line.length][11];
+        RunAll.frame.dataSet=new String[line.length][11];
 
         for(int i=0;i<line.length;i++){
             // Splits on semicolon or tab into at most 11 fields, replacing the preallocated row;
             // only the first field is trimmed.
-            RunAll_2.frame.dataSet[i]=line[i].split(";|\t",11);
-            RunAll_2.frame.dataSet[i][0]= RunAll_2.frame.dataSet[i][0].trim();
+            RunAll.frame.dataSet[i]=line[i].split(";|\t",11);
+            RunAll.frame.dataSet[i][0]= RunAll.frame.dataSet[i][0].trim();
         }
 
         return true;

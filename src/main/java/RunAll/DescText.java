@@ -13,8 +13,8 @@ class DescText extends JTextArea{
   public DescText(String text) {
     super();
     setText(text);
-    this.setFont(RunAll_2.fontsans10);
-    this.setBackground(RunAll_2.frame.getBackground());
+    this.setFont(RunAll.fontsans10);
+    this.setBackground(RunAll.frame.getBackground());
     this.setEnabled(false);
     this.setLineWrap(true);
     this.setWrapStyleWord(true);

@@ -30,7 +30,7 @@ public class Dialogs extends JDialog
   public Dialogs(){this(null,"");}
   public Dialogs(Frame frame,String title){
     super(frame,title,true);
-    this.setFont(RunAll_2.fontsans12);
+    this.setFont(RunAll.fontsans12);
   }
 
   // create a cancel button
@@ -155,7 +155,7 @@ public class Dialogs extends JDialog
     // set the current directory
     this.fc.setCurrentDirectory(new File(filename));
 
-    this.fc.setFont(RunAll_2.fontsans12);
+    this.fc.setFont(RunAll.fontsans12);
 
     int returnVal=fc.showOpenDialog(frame);
 
@@ -184,7 +184,7 @@ public class Dialogs extends JDialog
     // preselect the current file
     this.fc.setSelectedFile(new File(filename));
     // Applies the font recursively to every chooser child component.
-    this.setFont(this.fc.getComponents(),RunAll_2.fontsans12);
+    this.setFont(this.fc.getComponents(),RunAll.fontsans12);
 
     int returnVal=fc.showOpenDialog(frame);
 
@@ -211,7 +211,7 @@ public class Dialogs extends JDialog
     // preselect the current file
     fc.setSelectedFile(new File(filename));
 
-    this.fc.setFont(RunAll_2.fontsans12);
+    this.fc.setFont(RunAll.fontsans12);
 
     int returnVal=fc.showSaveDialog(frame);
 

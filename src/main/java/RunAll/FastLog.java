@@ -120,7 +120,7 @@ class FastLog extends DefaultStyledDocument {
               }
               catch(OutOfMemoryError e){
                 System.out.println("out of memory at update");
-                RunAll_2.frame.log.logbox.outOfMemProc();
+                RunAll.frame.log.logbox.outOfMemProc();
               }
               catch(Exception exp){
                 System.out.println("exception in update");

@@ -92,12 +92,12 @@ public class JobTab extends JPanel {
           int s = cmdbox.getSelectionStart();
           // The whole placeholder text goes in at the start of the selection in the command box,
           // so any selected text stays in place rather than being replaced.
-          RunAll_2.frame.job.cmdbox.getDocument().insertString(s, doc.getText(0,doc.getLength()), style);
+          RunAll.frame.job.cmdbox.getDocument().insertString(s, doc.getText(0,doc.getLength()), style);
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
               try {
-                RunAll_2.frame.job.textCmdPh.setText("");
-                RunAll_2.frame.job.cmdbox.requestFocus();
+                RunAll.frame.job.textCmdPh.setText("");
+                RunAll.frame.job.cmdbox.requestFocus();
               } catch (Exception ex) {}
             }
           });
@@ -121,8 +121,8 @@ public class JobTab extends JPanel {
   private void jbInit() throws Exception  {
     // Shared attribute set for text inserted from the placeholder field, so it matches the command
     // box font, with black foreground.
-    StyleConstants.setFontFamily(style, RunAll_2.fontuni12.getFamily());
-    StyleConstants.setFontSize(style, RunAll_2.fontuni12.getSize());
+    StyleConstants.setFontFamily(style, RunAll.fontuni12.getFamily());
+    StyleConstants.setFontSize(style, RunAll.fontuni12.getSize());
     StyleConstants.setForeground(style, Color.decode("0x000000"));
     jScrollPane1 = new JScrollPane();
     jScrollPane1.getVerticalScrollBar();
@@ -134,7 +134,7 @@ public class JobTab extends JPanel {
 
     // Load up host list box.
     hostbox.setBorder(null);
-    hostbox.setFont(RunAll_2.fontuni12);
+    hostbox.setFont(RunAll.fontuni12);
     hostbox.setBackground(Frame.BOXCOLOR);
     hostbox.addMouseListener(EditPopupMenu.getPopupListener(hostbox));
     hostShim = new JPanel();
@@ -148,27 +148,27 @@ public class JobTab extends JPanel {
     jScrollPane1.setBorder(BorderFactory.createLoweredBevelBorder());
 
     // Filter label, text field, hit count and find button.
-    labelFilter.setFont(RunAll_2.fontsans12);
+    labelFilter.setFont(RunAll.fontsans12);
     labelFilter.setText("Filter");
-    textFilter.setFont(RunAll_2.fontsans13);
+    textFilter.setFont(RunAll.fontsans13);
     textFilter.setPreferredSize(new Dimension(125, 26));
     textFilter.addKeyListener(new RunAllFrame_textFilter_keyAdapter(this));
     textFilter.setToolTipText("Filter host list, RegEx are supported");
     textFilter.addMouseListener(new EditPopupListener(textFilter));
     textFilter.addFocusListener(new RunAllFrame_textFilter_focusAdapter(this));
-    textCount.setFont(RunAll_2.fontsans12);
+    textCount.setFont(RunAll.fontsans12);
     textCount.setPreferredSize(new Dimension(75, 26));
     textCount.setToolTipText("Host matches or current/total/errors");
     flowLayout1.setVgap(9);
     findBut.addActionListener(new Frame_findBut_actionAdapter(this));
-    findBut.setFont(RunAll_2.fontsans14);
+    findBut.setFont(RunAll.fontsans14);
     findBut.setPreferredSize(new Dimension(30, 28));
-    findBut.setIcon(RunAll_2.imgFind);
+    findBut.setIcon(RunAll.imgFind);
     findBut.setToolTipText("Find host in messages");
 
     // Command label, text area and bottom panel.
     cmdbox.setBorder(null);
-    cmdbox.setFont(RunAll_2.fontuni12);
+    cmdbox.setFont(RunAll.fontuni12);
     cmdbox.addMouseListener(new CmdPopupListener(this));
     cmdbox.setBackground(Frame.BOXCOLOR);
     cmdShim = new JPanel();
@@ -177,31 +177,31 @@ public class JobTab extends JPanel {
     jScrollPane2.add(cmdShim);
     jScrollPane2.setViewportView(cmdShim);
     jScrollPane2.setBorder(BorderFactory.createLoweredBevelBorder());
-    editBut.setFont(RunAll_2.fontsans13);
+    editBut.setFont(RunAll.fontsans13);
     editBut.setText(" Edit...");
     editBut.setPreferredSize(new Dimension(100, 28));
     editBut.addActionListener(new RunAllFrame_editBut_actionAdapter(this));
-    editBut.setIcon(RunAll_2.imgEdit);
+    editBut.setIcon(RunAll.imgEdit);
     varBut.setPreferredSize(new Dimension(30, 28));
-    varBut.setIcon(RunAll_2.imgVar);
-    varBut.setFont(RunAll_2.fontsans13);
+    varBut.setIcon(RunAll.imgVar);
+    varBut.setFont(RunAll.fontsans13);
     // Macro menu selections land in textCmdPh; this listener copies them into cmdbox.
     textCmdPh.getDocument().addDocumentListener(docList);
 
     // CLI Type label and dropdown.
-    labelType.setFont(RunAll_2.fontsans12);
+    labelType.setFont(RunAll.fontsans12);
     labelType.setText("   CLI Type");
     // Each devtypes row supplies column 1 as the first argument and column 0 as the second to the
     // combo.
     for (int i=0; i<Frame.devtypes.length; i++) {
       comboType.add(Frame.devtypes[i][1], Frame.devtypes[i][0]);
     }
-    comboType.setFont(RunAll_2.fontsans13);
+    comboType.setFont(RunAll.fontsans13);
     comboType.setPreferredSize(new Dimension(120, 26));
 
     // Panels for host list and command area.
     TitledBorder tb1 = new TitledBorder(" Hostname/IP Address List ");
-    tb1.setTitleFont(RunAll_2.fontsans12);
+    tb1.setTitleFont(RunAll.fontsans12);
     hostPanel = new JPanel();
     hostPanel.setBorder(tb1);
     hostPanel.setLayout(new BorderLayout());
@@ -210,7 +210,7 @@ public class JobTab extends JPanel {
     hostPanel.add(panelFilter, BorderLayout.SOUTH);
 
     TitledBorder tb2 = new TitledBorder(" Command List ");
-    tb2.setTitleFont(RunAll_2.fontsans12);
+    tb2.setTitleFont(RunAll.fontsans12);
     cmdPanel = new JPanel();
     cmdPanel.setBorder(tb2);
     cmdPanel.setLayout(new BorderLayout());
@@ -247,12 +247,12 @@ public class JobTab extends JPanel {
     Paneltop.add(splitPane, BorderLayout.CENTER);
 
     // Job option label and value fields.
-    labelGlob.setFont(RunAll_2.fontsans12);
+    labelGlob.setFont(RunAll.fontsans12);
     labelGlob.setBackground(SystemColor.control);
     labelGlob.setBorder(null);
     labelGlob.setPreferredSize(new Dimension(135, 26));
     labelGlob.addFocusListener(new JobTab_labelGlob_focusAdapter(this));
-    textGlob.setFont(RunAll_2.fontsans13);
+    textGlob.setFont(RunAll.fontsans13);
     textGlob.setPreferredSize(new Dimension(200, 26));
     textGlob.addMouseListener(new EditPopupListener(textGlob));
     panelGlob1.add(labelGlob, null);
@@ -261,8 +261,8 @@ public class JobTab extends JPanel {
     panelGlob1.setLayout(flowLayout);
     textGlob2.addMouseListener(new EditPopupListener(textGlob2));
     textGlob2.setPreferredSize(new Dimension(200, 26));
-    textGlob2.setFont(RunAll_2.fontsans13);
-    labelGlob2.setFont(RunAll_2.fontsans12);
+    textGlob2.setFont(RunAll.fontsans13);
+    labelGlob2.setFont(RunAll.fontsans12);
     labelGlob2.setBackground(SystemColor.control);
     labelGlob2.setBorder(null);
     labelGlob2.setPreferredSize(new Dimension(135, 26));
@@ -272,8 +272,8 @@ public class JobTab extends JPanel {
     panelGlob2.setLayout(flowLayout);
     textGlob3.addMouseListener(new EditPopupListener(textGlob3));
     textGlob3.setPreferredSize(new Dimension(200, 26));
-    textGlob3.setFont(RunAll_2.fontsans13);
-    labelGlob3.setFont(RunAll_2.fontsans12);
+    textGlob3.setFont(RunAll.fontsans13);
+    labelGlob3.setFont(RunAll.fontsans12);
     labelGlob3.setBackground(SystemColor.control);
     labelGlob3.setBorder(null);
     labelGlob3.setPreferredSize(new Dimension(135, 26));
@@ -283,8 +283,8 @@ public class JobTab extends JPanel {
     panelGlob3.setLayout(flowLayout);
     textGlob4.addMouseListener(new EditPopupListener(textGlob4));
     textGlob4.setPreferredSize(new Dimension(200, 26));
-    textGlob4.setFont(RunAll_2.fontsans13);
-    labelGlob4.setFont(RunAll_2.fontsans12);
+    textGlob4.setFont(RunAll.fontsans13);
+    labelGlob4.setFont(RunAll.fontsans12);
     labelGlob4.setBackground(SystemColor.control);
     labelGlob4.setBorder(null);
     labelGlob4.setPreferredSize(new Dimension(135, 26));
@@ -297,7 +297,7 @@ public class JobTab extends JPanel {
     gridLayout2.setColumns(2);
     gridLayout2.setRows(2);
     TitledBorder tb4 = new TitledBorder(" Job Options and Parameters ");
-    tb4.setTitleFont(RunAll_2.fontsans12);
+    tb4.setTitleFont(RunAll.fontsans12);
     panelAuth = new JPanel();
     panelAuth.setBorder(tb4);
     panelAuth.setLayout(gridLayout2);
@@ -309,7 +309,7 @@ public class JobTab extends JPanel {
 
     // Border for the data source file panel.
     TitledBorder tb5 = new TitledBorder(" Data Source File ");
-    tb5.setTitleFont(RunAll_2.fontsans12);
+    tb5.setTitleFont(RunAll.fontsans12);
     // Bottom tab panel.
     borderLayout7.setHgap(2);
     borderLayout7.setVgap(2);
@@ -333,20 +333,20 @@ public class JobTab extends JPanel {
         // The -1 limit keeps trailing empty lines, so rebuilding the pane does not drop blank
         // lines at the end.
         String[] host = Frame.getPaneText(hostbox).split("\n",-1);
-        if (color>-1) { RunAll_2.frame.addLineToPane(hostbox,"",3,0, -1,false); }
+        if (color>-1) { RunAll.frame.addLineToPane(hostbox,"",3,0, -1,false); }
         for (int i=0; i<host.length; i++) {
           // Every line except the last gets a line break, so the rebuilt text has the same number
           // of lines.
           boolean docr = i<host.length-1 ? true : false;
           if (checkHostFilter(host[i]) && color>-1) {
-            RunAll_2.frame.addLineToPane(hostbox,host[i],color, -1,-1, docr);
+            RunAll.frame.addLineToPane(hostbox,host[i],color, -1,-1, docr);
             hostcount++;
           } else {
-            RunAll_2.frame.addLineToPane(hostbox,host[i],4, -1,-1, docr);
+            RunAll.frame.addLineToPane(hostbox,host[i],4, -1,-1, docr);
           }
         }
         textCount.setText(Integer.toString(hostcount) + " hits");
-        RunAll_2.frame.addLineToPane(hostbox,"",0, curPos, 0, false);
+        RunAll.frame.addLineToPane(hostbox,"",0, curPos, 0, false);
       }
     };
     SwingUtilities.invokeLater(sw);
@@ -387,14 +387,14 @@ public class JobTab extends JPanel {
 
   // Replace text within the command box after a macro expansion.
   private void replaceCommand(int pos1, int pos2, String text) {
-    RunAll_2.frame.addLineToPane(cmdbox, text, 0, pos1, (pos2-pos1), false);
+    RunAll.frame.addLineToPane(cmdbox, text, 0, pos1, (pos2-pos1), false);
   }
 
   // Replace text within the host box at given index.
   public void replaceHost(final String h, final int col, final int pos) {
     Runnable sw = new Runnable() {
       public void run() {
-        RunAll_2.frame.addLineToPane(hostbox, h, col, pos, h.length(), false);
+        RunAll.frame.addLineToPane(hostbox, h, col, pos, h.length(), false);
       }
     };
     SwingUtilities.invokeLater(sw);
@@ -444,7 +444,7 @@ public class JobTab extends JPanel {
       }
       p1=p2+1;
     }
-    MacroEdit macrodlg = new MacroEdit(RunAll_2.frame, line);
+    MacroEdit macrodlg = new MacroEdit(RunAll.frame, line);
     Dimension dlgSize = macrodlg.getPreferredSize();
     Dimension sz = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension f = macrodlg.root.getPreferredSize();
@@ -488,9 +488,9 @@ public class JobTab extends JPanel {
       line = line.substring(0,line.indexOf(" "));
     }
     line = "for host "+line;
-    RunAll_2.frame.log.logbox.findText(line,RunAll_2.frame.log.sb);
-    RunAll_2.frame.log.textFind.setText(line);
-    RunAll_2.frame.tabbedPane.setSelectedIndex(2);
+    RunAll.frame.log.logbox.findText(line,RunAll.frame.log.sb);
+    RunAll.frame.log.textFind.setText(line);
+    RunAll.frame.tabbedPane.setSelectedIndex(2);
   }
 
   void textFilter_focusGained(FocusEvent e) {

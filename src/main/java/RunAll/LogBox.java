@@ -82,7 +82,7 @@ public class LogBox extends JTextPane {
 		if (++status > 50) {
 			try {
 				status = 0;
-				RunAll_2.frame.log.clearBut.setToolTipText("Memory " + getDocument().getLength() / 1000 + " kB");
+				RunAll.frame.log.clearBut.setToolTipText("Memory " + getDocument().getLength() / 1000 + " kB");
             } catch (Exception e) {
 			}
         }
@@ -133,8 +133,8 @@ public class LogBox extends JTextPane {
 					c = 0;
 				}
 
-				if (RunAll_2.frame.log.checkFilter(c, s[i].substring(1))) {
-					if (RunAll_2.frame.log.boxHiLight.isSelected()) {
+				if (RunAll.frame.log.checkFilter(c, s[i].substring(1))) {
+					if (RunAll.frame.log.boxHiLight.isSelected()) {
 					    c = getHilightColor(s[i].substring(1), c);
 					}
 					// The colour digit is stripped before the text goes into the document.
@@ -250,8 +250,8 @@ public class LogBox extends JTextPane {
 	                    c = 0;
 	                }
 	    
-	                if (RunAll_2.frame.log.checkFilter(c, s[i].substring(1))) {
-                        if (RunAll_2.frame.log.boxHiLight.isSelected()) {
+	                if (RunAll.frame.log.checkFilter(c, s[i].substring(1))) {
+                        if (RunAll.frame.log.boxHiLight.isSelected()) {
                             c = getHilightColor(s[i].substring(1), c);
                         }
 	                    // escape markup in device output before adding line breaks
@@ -343,7 +343,7 @@ public class LogBox extends JTextPane {
 		RunPlink.sleep(5000);
 		writelock = false;
 		Dialogs.ErrorDialog(
-						RunAll_2.frame,							
+						RunAll.frame,							
 						"Out of memory. " +							
 						"\nOutput result logging to messages has been disabled, " +
 						"logging to file will continue, also messages can still be saved.\n"+
@@ -352,9 +352,9 @@ public class LogBox extends JTextPane {
 
 		// Highlight, filter and find are disabled because they need the dropped buffer or a
 		// reparse.
-		RunAll_2.frame.log.boxHiLight.setEnabled(false);
-		RunAll_2.frame.log.filter.setEnabled(false);
-		RunAll_2.frame.log.findBut.setEnabled(false);
+		RunAll.frame.log.boxHiLight.setEnabled(false);
+		RunAll.frame.log.filter.setEnabled(false);
+		RunAll.frame.log.findBut.setEnabled(false);
 	}
 	
 //*****************************************************************************************

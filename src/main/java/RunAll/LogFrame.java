@@ -19,9 +19,9 @@ public class LogFrame extends JFrame {
         }
 
         setTitle("Messages");
-        setIconImage(RunAll_2.frame.getIconImage());
+        setIconImage(RunAll.frame.getIconImage());
         // Disabled while detached; windowClosing enables it again.
-        RunAll_2.frame.log.windowBut.setEnabled(false);
+        RunAll.frame.log.windowBut.setEnabled(false);
         setFocusable(true);
 
         SwingUtilities.invokeLater(new Runnable() {
@@ -66,9 +66,9 @@ public class LogFrame extends JFrame {
 
     void this_windowClosing(WindowEvent e) {
         // put back log in main frame
-        RunAll_2.frame.tabbedPane.add(RunAll_2.frame.log, 2);
-        RunAll_2.frame.tabbedPane.setTitleAt(2, "Messages");
-        RunAll_2.frame.tabbedPane.setSelectedIndex(2);
-        RunAll_2.frame.log.windowBut.setEnabled(true);
+        RunAll.frame.tabbedPane.add(RunAll.frame.log, 2);
+        RunAll.frame.tabbedPane.setTitleAt(2, "Messages");
+        RunAll.frame.tabbedPane.setSelectedIndex(2);
+        RunAll.frame.log.windowBut.setEnabled(true);
     }
 }

@@ -84,7 +84,7 @@ public class LogTab extends JPanel {
 		ActionListener escListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
                 // F3 searches only while tab index 1 is selected.
-                if (RunAll_2.frame.tabbedPane.getSelectedIndex() == 1) {
+                if (RunAll.frame.tabbedPane.getSelectedIndex() == 1) {
                     doFind();
                 }
 			}
@@ -176,31 +176,31 @@ public class LogTab extends JPanel {
 		windowBut.addActionListener(new LogTab_windowBut_actionAdapter(this));
 		jScrollPane3.getViewport().add(logbox, null);
 		TitledBorder tb6 = new TitledBorder(" Device and program messages ");
-        tb6.setTitleFont(RunAll_2.fontsans12);
+        tb6.setTitleFont(RunAll.fontsans12);
 		panelLog.setBorder(tb6);
 		panelLog.setLayout(new GridLayout());
 		panelLog.add(jScrollPane3, null);
 
 //		bottom panel
-		clearBut.setFont(RunAll_2.fontsans13);
+		clearBut.setFont(RunAll.fontsans13);
 		clearBut.setPreferredSize(new Dimension(80, 30));
 		clearBut.setText("Clear");
 		clearBut.addActionListener(new LogTab_clearBut_actionAdapter(this));
-		saveLogBut.setFont(RunAll_2.fontsans13);
+		saveLogBut.setFont(RunAll.fontsans13);
 		saveLogBut.setPreferredSize(new Dimension(80, 30));
 		saveLogBut.setText("Save...");
 		saveLogBut.addActionListener(new LogTab_saveLogBut_actionAdapter(this));
 
 		boxScroll.setSelected(true);
 		boxScroll.setText("Autoscroll");
-		boxScroll.setFont(RunAll_2.fontsans12);
+		boxScroll.setFont(RunAll.fontsans12);
 		boxScroll.setPreferredSize(new Dimension(80, 18));
 		boxScroll.addActionListener(new LogTab_boxScroll_actionAdapter(this));
 		boxHiLight.addActionListener(new LogTab_boxHiLight_actionAdapter(this));
 		boxHiLight.setText("Highlight");
-		boxHiLight.setFont(RunAll_2.fontsans12);
+		boxHiLight.setFont(RunAll.fontsans12);
 		boxHiLight.setPreferredSize(new Dimension(80, 18));
-		filter.setFont(RunAll_2.fontsans13);
+		filter.setFont(RunAll.fontsans13);
 		filter.addActionListener(new LogTab_filter_actionAdapter(this));
 		filter.setPreferredSize(new Dimension(210, 26));
 		filter.add("0", "All messages", 0);
@@ -211,17 +211,17 @@ public class LogTab extends JPanel {
 		filter.add("5", "ForEachBox errors  (Red)", 5);
 		filter.setToolTipText("Black: Device output - Blue: Plink messages - Grey: ForEachBox information - Red: Errors");
 		textFind.setPreferredSize(new Dimension(150, 26));
-		textFind.setFont(RunAll_2.fontsans13);
+		textFind.setFont(RunAll.fontsans13);
 		textFind.addMouseListener(new EditPopupListener(textFind));
 
-		findBut.setFont(RunAll_2.fontsans14);
+		findBut.setFont(RunAll.fontsans14);
 		findBut.setPreferredSize(new Dimension(30, 30));
-		findBut.setIcon(RunAll_2.imgFind);
+		findBut.setIcon(RunAll.imgFind);
 		findBut.addActionListener(new LogTab_findBut_actionAdapter(this));
 		windowBut.setToolTipText("Find text");
-        windowBut.setFont(RunAll_2.fontsans14);
+        windowBut.setFont(RunAll.fontsans14);
         windowBut.setPreferredSize(new Dimension(30, 30));
-        windowBut.setIcon(RunAll_2.imgLogwin);
+        windowBut.setIcon(RunAll.imgLogwin);
         windowBut.setToolTipText("Opens this tab in a new Window, or moves it back");
 
 		panelCheck.setBorder(null);
@@ -265,17 +265,17 @@ public class LogTab extends JPanel {
         String fn;
 
         try {
-            fc = new JFileChooser(RunAll_2.frame.alllogFile);
+            fc = new JFileChooser(RunAll.frame.alllogFile);
         } catch (Exception e) {
             return;
         }
 
         do {
             // An empty path is given a "." name in its folder so the dialog opens there.
-            if (RunAll_2.frame.alllogFile.getPath().length() == 0) {
-                fd.filename = RunAll_2.frame.alllogFile.getAbsolutePath() + Frame.fs + ".";
+            if (RunAll.frame.alllogFile.getPath().length() == 0) {
+                fd.filename = RunAll.frame.alllogFile.getAbsolutePath() + Frame.fs + ".";
             } else {
-                fd.filename = RunAll_2.frame.alllogFile.getAbsolutePath();
+                fd.filename = RunAll.frame.alllogFile.getAbsolutePath();
             }
 
             fd.addFilter(fc, "txt", "Text Files");
@@ -283,8 +283,8 @@ public class LogTab extends JPanel {
             fd.addFilter(fc, "log", "Logging Files");
             // The enabled detach button means the tab is in the main frame, so the dialog belongs
             // to it; otherwise to the detached window.
-            if (RunAll_2.frame.log.windowBut.isEnabled()) {
-                if (!fd.saveFileDialog(RunAll_2.frame, fc)) {
+            if (RunAll.frame.log.windowBut.isEnabled()) {
+                if (!fd.saveFileDialog(RunAll.frame, fc)) {
                     return;
                 }
             } else {
@@ -294,9 +294,9 @@ public class LogTab extends JPanel {
             }
 
             fn = fd.filename;
-            RunAll_2.frame.alllogFile = new File(fn);
-            if (RunAll_2.frame.alllogFile.exists()) {
-                Dialogs.YesNoCancelDialog(RunAll_2.frame, fn + " already exists. Overwrite?");
+            RunAll.frame.alllogFile = new File(fn);
+            if (RunAll.frame.alllogFile.exists()) {
+                Dialogs.YesNoCancelDialog(RunAll.frame, fn + " already exists. Overwrite?");
                 // Compared by reference, so it relies on result holding that same string constant.
                 if (Dialogs.result == "cancel") {
                     return;
@@ -308,7 +308,7 @@ public class LogTab extends JPanel {
 
 
         try {
-            FileOutputStream out = new FileOutputStream(RunAll_2.frame.alllogFile);
+            FileOutputStream out = new FileOutputStream(RunAll.frame.alllogFile);
             // Any file name containing "html" is saved as HTML, everything else as plain text.
             if (Check.contains(fn.toLowerCase(), "html")) {
                 out.write(logbox.getHTML().getBytes());
@@ -317,9 +317,9 @@ public class LogTab extends JPanel {
             }
             out.close();
         } catch (Exception e) {
-            Dialogs.ErrorDialog(RunAll_2.frame,
+            Dialogs.ErrorDialog(RunAll.frame,
                             "Error writing flow settings to file \n" +
-                            RunAll_2.frame.alllogFile.toString() +
+                            RunAll.frame.alllogFile.toString() +
                             "\nError " + e.getMessage());
         }
     }

@@ -74,62 +74,62 @@ public class Schedule extends JPanel {
 
 	private void jbInit() throws Exception {
 		titledBorder1 = new TitledBorder(" Start Time ");
-		titledBorder1.setTitleFont(RunAll_2.fontsans12);
+		titledBorder1.setTitleFont(RunAll.fontsans12);
 		titledBorder2 = new TitledBorder(" Interval ");
-		titledBorder2.setTitleFont(RunAll_2.fontsans12);
+		titledBorder2.setTitleFont(RunAll.fontsans12);
 		titledBorder3 = new TitledBorder(" Repetitions ");
-		titledBorder3.setTitleFont(RunAll_2.fontsans12);
+		titledBorder3.setTitleFont(RunAll.fontsans12);
 		// radioNow and radioOnce are preselected so that each button group starts with one choice.
 		radioNow.setSelected(true);
-		radioNow.setFont(RunAll_2.fontsans13);
+		radioNow.setFont(RunAll.fontsans13);
 		radioNow.setText("Now");
 		radioNow.setBounds(new Rectangle(60, 25, 80, 26));
 		textAtM.addMouseListener(new EditPopupListener(textAtM));
-		textAtM.setFont(RunAll_2.fontsans13);
+		textAtM.setFont(RunAll.fontsans13);
 		textAtM.setBounds(new Rectangle(240, 85, 50, 26));
-		radioEvery.setFont(RunAll_2.fontsans13);
+		radioEvery.setFont(RunAll.fontsans13);
 		radioEvery.setText("Every");
 		radioEvery.setBounds(new Rectangle(60, 55, 80, 26));
-		textAtH.setFont(RunAll_2.fontsans13);
+		textAtH.setFont(RunAll.fontsans13);
 		textAtH.addMouseListener(new EditPopupListener(textAtH));
 		textAtH.setToolTipText("Uses 24 hour format");
 		textAtH.setBounds(new Rectangle(180, 85, 50, 26));
-		labelAt.setFont(RunAll_2.fontsans12);
+		labelAt.setFont(RunAll.fontsans12);
 		labelAt.setText("HH[0-23]:mm");
 		labelAt.setBounds(new Rectangle(305, 85, 95, 26));
 		textEvery.addMouseListener(new EditPopupListener(textEvery));
-		textEvery.setFont(RunAll_2.fontsans13);
+		textEvery.setFont(RunAll.fontsans13);
 		textEvery.setBounds(new Rectangle(180, 55, 50, 26));
-		labelEvery.setFont(RunAll_2.fontsans12);
+		labelEvery.setFont(RunAll.fontsans12);
 		labelEvery.setText("minutes");
 		labelEvery.setBounds(new Rectangle(240, 55, 50, 26));
 		radioAt.setBounds(new Rectangle(60, 85, 80, 26));
 		radioAt.setText("Start At");
-		radioAt.setFont(RunAll_2.fontsans13);
+		radioAt.setFont(RunAll.fontsans13);
 		// labelIn and textIn share their bounds with labelEvery and textEvery, but they sit in a
 		// different panel.
 		labelIn.setBounds(new Rectangle(240, 55, 70, 26));
 		labelIn.setText("minutes");
-		labelIn.setFont(RunAll_2.fontsans13);
+		labelIn.setFont(RunAll.fontsans13);
 		radioDay.setBounds(new Rectangle(60, 115, 100, 26));
 		radioDay.setText("Daily ");
-		radioDay.setFont(RunAll_2.fontsans13);
+		radioDay.setFont(RunAll.fontsans13);
 		radioIn.setBounds(new Rectangle(60, 55, 80, 26));
 		radioIn.setText("Start In");
-		radioIn.setFont(RunAll_2.fontsans13);
+		radioIn.setFont(RunAll.fontsans13);
 		textIn.setBounds(new Rectangle(180, 55, 50, 26));
-		textIn.setFont(RunAll_2.fontsans13);
+		textIn.setFont(RunAll.fontsans13);
 		textIn.addMouseListener(new EditPopupListener(textIn));
 		radioOnce.setSelected(true);
 		radioOnce.setBounds(new Rectangle(60, 25, 100, 26));
 		radioOnce.setText("Run Once");
-		radioOnce.setFont(RunAll_2.fontsans13);
+		radioOnce.setFont(RunAll.fontsans13);
 		radioWeek.setBounds(new Rectangle(60, 145, 100, 26));
 		radioWeek.setText("Weekly");
-		radioWeek.setFont(RunAll_2.fontsans13);
+		radioWeek.setFont(RunAll.fontsans13);
 		radioHour.setBounds(new Rectangle(60, 85, 100, 26));
 		radioHour.setText("Every Hour");
-		radioHour.setFont(RunAll_2.fontsans13);
+		radioHour.setFont(RunAll.fontsans13);
 		addComponentListener(new Schedule_this_componentAdapter(this));
 		radioStart.add(radioNow);
 		radioStart.add(radioIn);
@@ -141,8 +141,8 @@ public class Schedule extends JPanel {
 		radioInter.add(radioWeek);
 		labelRep1.setBounds(new Rectangle(135, 28, 300, 26));
 		labelRep1.setText("Repeats for Intervals (except Run Once)");
-		labelRep1.setFont(RunAll_2.fontsans12);
-		textRep.setFont(RunAll_2.fontsans13);
+		labelRep1.setFont(RunAll.fontsans12);
+		textRep.setFont(RunAll.fontsans13);
 		textRep.setToolTipText("Leave empty for continues run");
 		textRep.addMouseListener(new EditPopupListener(textRep));
 		textRep.setBounds(new Rectangle(60, 28, 60, 26));
@@ -186,7 +186,7 @@ public class Schedule extends JPanel {
 	 */
 	public void setEnabled(boolean state) {
 		enabled = state;
-		RunAll_2.frame.runBut.setIcon(state ? RunAll_2.imgSch : RunAll_2.imgRun);
+		RunAll.frame.runBut.setIcon(state ? RunAll.imgSch : RunAll.imgRun);
 		textIn.setEditable(state);
 		textAtM.setEditable(state);
 		textAtH.setEditable(state);
@@ -209,26 +209,26 @@ public class Schedule extends JPanel {
 		if (noupdate) return;
 		noupdate = true;
 		if (isRunning) {
-			RunAll_2.frame.butSched.setSelected(isRunning);
+			RunAll.frame.butSched.setSelected(isRunning);
 			noupdate = false;
 			return;
 		}
 		// verifyInput returns true when there are errors, not when the input is valid.
 		if (verifyInput()) {
-			RunAll_2.frame.butSched.setSelected(false);
+			RunAll.frame.butSched.setSelected(false);
 			noupdate = false;
-			RunAll_2.frame.tabbedPane.setSelectedIndex(RunAll_2.frame.T_SCH);
-			Dialogs.ErrorDialog(RunAll_2.frame, " Scheduling failed due to errors"+
+			RunAll.frame.tabbedPane.setSelectedIndex(RunAll.frame.T_SCH);
+			Dialogs.ErrorDialog(RunAll.frame, " Scheduling failed due to errors"+
 				" with the settings. Check Schedule tab.");
 			return;
 		}
-		if (!RunAll_2.frame.checkInput()) {
-			RunAll_2.frame.butSched.setSelected(false);
+		if (!RunAll.frame.checkInput()) {
+			RunAll.frame.butSched.setSelected(false);
 			noupdate = false;
 			return;
 		}
 		// set all disabled. Repeat any changes here.
-		RunAll_2.frame.setEnabledItem(false);
+		RunAll.frame.setEnabledItem(false);
 		try {
 			interval = 0;
 			// repeats 0 means no limit; Run Once instead ends because interval stays 0.
@@ -290,10 +290,10 @@ public class Schedule extends JPanel {
 			if (radioOnce.isSelected())
 				logmsg.append("running once");
 			logmsg.append("\n" + Frame.hash);
-			RunAll_2.frame.addLog(logmsg.toString(), 4);
+			RunAll.frame.addLog(logmsg.toString(), 4);
 		}
 		catch (Exception e2) {
-			RunAll_2.frame.addLog("ERROR_sch_parse", 1);
+			RunAll.frame.addLog("ERROR_sch_parse", 1);
 			return;
 		}
 		Thread sche = new Thread(new Runnable() {
@@ -313,11 +313,11 @@ public class Schedule extends JPanel {
 					// that one run.
 					if (++count > interval) {
 			    		// check if previous job is active...
-						if (RunAll_2.frame.process == null)
+						if (RunAll.frame.process == null)
 							startDoHosts(++runs);
 						else
-							if (RunAll_2.frame.process.isalive)
-								RunAll_2.frame.addLog("\n SCHEDULER: "+
+							if (RunAll.frame.process.isalive)
+								RunAll.frame.addLog("\n SCHEDULER: "+
 									"Previous job was not finished, skipping run", 1);
 							else
 								startDoHosts(++runs);
@@ -330,28 +330,28 @@ public class Schedule extends JPanel {
 				}
 				// Swing components are updated here from the background thread, not from the event
 				// thread.
-				RunAll_2.frame.addLog(" SCHEDULER: ended", 4);
+				RunAll.frame.addLog(" SCHEDULER: ended", 4);
 				isRunning = false;
-				RunAll_2.frame.butSched.setSelected(false);
+				RunAll.frame.butSched.setSelected(false);
 				noupdate = false;
 			}
 
 			private void startDoHosts(int seq) {
 				Frame.stopp = false;
-				RunAll_2.frame.stopBut.setIcon(RunAll_2.imgStop);
-				RunAll_2.frame.doHosts();
-				RunAll_2.frame.addLog(new StringBuffer()
+				RunAll.frame.stopBut.setIcon(RunAll.imgStop);
+				RunAll.frame.doHosts();
+				RunAll.frame.addLog(new StringBuffer()
 					.append(" SCHEDULER: started job, sequence ")
 					.append(Integer.toString(seq)).toString(), 4);
 			}
 		});
 		sche.setName("BackgroundScheduler");
 		// These steps are only reached after all the checks pass.
-		RunAll_2.frame.stopBut.setIcon(RunAll_2.imgHalt);
+		RunAll.frame.stopBut.setIcon(RunAll.imgHalt);
 		isRunning = true;
 		Frame.stopp = false;
-		RunAll_2.frame.setEnabledItem(false);
-		RunAll_2.frame.butSched.setSelected(isRunning);
+		RunAll.frame.setEnabledItem(false);
+		RunAll.frame.butSched.setSelected(isRunning);
 		sche.start();
 	}
 
@@ -365,10 +365,10 @@ public class Schedule extends JPanel {
 	 * even after the first failure.
 	 */
 	boolean verifyInput() {
-		return !RunAll_2.frame.conf.verify(textEvery, radioEvery.isSelected()) |
-				!RunAll_2.frame.conf.verify(textRep, !radioOnce.isSelected()) |
-				!RunAll_2.frame.conf.verify(textIn, radioIn.isSelected()) |
-				!RunAll_2.frame.conf.verify(textAtH, radioAt.isSelected()) |
-				!RunAll_2.frame.conf.verify(textAtM, radioAt.isSelected());		
+		return !RunAll.frame.conf.verify(textEvery, radioEvery.isSelected()) |
+				!RunAll.frame.conf.verify(textRep, !radioOnce.isSelected()) |
+				!RunAll.frame.conf.verify(textIn, radioIn.isSelected()) |
+				!RunAll.frame.conf.verify(textAtH, radioAt.isSelected()) |
+				!RunAll.frame.conf.verify(textAtM, radioAt.isSelected());		
 	}
 }

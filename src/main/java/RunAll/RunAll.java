@@ -12,10 +12,10 @@ import javax.swing.UIManager;
  * Entry point: sets up look and feel, platform fonts and icons, then builds and shows the single
  * main frame.
  */
-public class RunAll_2 {
+public class RunAll {
 	
 	/**
-	 * Shared by every panel through RunAll_2.frame, so it must be assigned before any code that
+	 * Shared by every panel through RunAll.frame, so it must be assigned before any code that
 	 * reads it runs.
 	 */
 	static Frame frame;			// the frame
@@ -38,7 +38,7 @@ public class RunAll_2 {
 	 */
 	boolean packFrame = false;
 
-	public RunAll_2() {
+	public RunAll() {
 		frame = new Frame();
 		//Validate frames that have preset sizes
 		//Pack frames that have useful preferred size info, e.g. from their layout
@@ -166,6 +166,6 @@ public class RunAll_2 {
  			System.out.println("Image resource not found");
  			System.exit(1);
 		}
-        new RunAll_2();
+        new RunAll();
     }
 }

@@ -1,0 +1,157 @@
+package RunAll;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts the program as a user does and works its windows from the test thread.
+ */
+class Gui {
+
+  static File home() {
+    File h = new File(System.getProperty("user.home"));
+    h.mkdirs();
+    return h;
+  }
+
+  // starts the program once per test JVM through its own entry point
+  static Frame start(String... args) {
+    home();
+    if (RunAll.frame == null) RunAll.main(args);
+    waitFor("main window", () -> RunAll.frame != null && RunAll.frame.isShowing());
+    idle();
+    return RunAll.frame;
+  }
+
+  static void waitFor(String what, BooleanSupplier cond) { waitFor(what, 30000, cond); }
+
+  static void waitFor(String what, long ms, BooleanSupplier cond) {
+    long end = System.currentTimeMillis() + ms;
+    while (System.currentTimeMillis() < end) {
+      try { if (call(() -> cond.getAsBoolean())) return; } catch (RuntimeException e) {}
+      RunPlink.sleep(50);
+    }
+    fail("timed out waiting for " + what);
+  }
+
+  // lets the event queue and the message copier catch up
+  static void idle() {
+    RunPlink.sleep(150);
+    edt(() -> {});
+    RunPlink.sleep(150);
+    edt(() -> {});
+  }
+
+  static void edt(Runnable r) {
+    try {
+      if (SwingUtilities.isEventDispatchThread()) r.run();
+      else SwingUtilities.invokeAndWait(r);
+    } catch (Exception e) { throw new RuntimeException(e); }
+  }
+
+  static <T> T call(Callable<T> c) {
+    AtomicReference<T> res = new AtomicReference<T>();
+    edt(() -> { try { res.set(c.call()); } catch (Exception e) { throw new RuntimeException(e); } });
+    return res.get();
+  }
+
+  // clicks without waiting, for actions that open a modal dialog
+  static void click(AbstractButton b) {
+    SwingUtilities.invokeLater(() -> b.doClick());
+  }
+
+  static void clickNow(AbstractButton b) {
+    edt(() -> b.doClick());
+  }
+
+  static JDialog dialog(String title) {
+    AtomicReference<JDialog> d = new AtomicReference<JDialog>();
+    waitFor("dialog " + title, () -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().contains(title)) {
+          d.set((JDialog) w);
+          return true;
+        }
+      return false;
+    });
+    return d.get();
+  }
+
+  // the message shown by an option pane dialog
+  static String message(JDialog d) {
+    return call(() -> {
+      JOptionPane p = find(d, JOptionPane.class);
+      return p == null ? "" : String.valueOf(p.getMessage());
+    });
+  }
+
+  static void answer(JDialog d, String button) {
+    AbstractButton b = call(() -> {
+      for (AbstractButton ab : all(d, AbstractButton.class))
+        if (button.equals(ab.getText())) return ab;
+      return null;
+    });
+    assertTrue("no button " + button, b != null);
+    click(b);
+    waitFor("dialog closed", () -> !d.isShowing());
+  }
+
+  // answers the next option pane with the given button
+  static String answer(String title, String button) {
+    JDialog d = dialog(title);
+    String m = message(d);
+    answer(d, button);
+    return m;
+  }
+
+  // answers the next file chooser by selecting the file
+  static void choose(File f) {
+    AtomicReference<JFileChooser> fc = new AtomicReference<JFileChooser>();
+    waitFor("file chooser", () -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && find((Container) w, JFileChooser.class) != null) {
+          fc.set(find((Container) w, JFileChooser.class));
+          return true;
+        }
+      return false;
+    });
+    SwingUtilities.invokeLater(() -> {
+      fc.get().setSelectedFile(f);
+      fc.get().approveSelection();
+    });
+  }
+
+  static <T> T find(Container c, Class<T> type) {
+    java.util.List<T> l = all(c, type);
+    return l.isEmpty() ? null : l.get(0);
+  }
+
+  static <T> java.util.List<T> all(Container c, Class<T> type) {
+    java.util.List<T> l = new java.util.ArrayList<T>();
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k)) l.add(type.cast(k));
+      if (k instanceof Container) l.addAll(all((Container) k, type));
+    }
+    return l;
+  }
+
+  // the Messages tab as the user sees it
+  static String messages() {
+    idle();
+    return call(() -> Frame.getPaneText(RunAll.frame.log.logbox));
+  }
+}
