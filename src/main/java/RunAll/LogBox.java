@@ -87,11 +87,6 @@ public class LogBox extends JTextPane {
 			}
         }
 
-        // Blocks append until pos has moved to the snapshot end, so no record falls between the
-        // substring and pos.
-        writelock = true;
-		// writelocked pane
-
 		if (deleteflag) {							// Clear messages
 			// A reparse keeps the buffer and rebuilds the document from it with the current
 			// filter; a plain clear drops it.
@@ -101,6 +96,11 @@ public class LogBox extends JTextPane {
 			}
 			deleteProc();
 		}
+
+        // Blocks append until pos has moved to the snapshot end, so no record falls between the
+        // substring and pos.
+        writelock = true;
+		// writelocked pane
 
 		int l = dump.length();
 		if (l == pos) {

@@ -149,6 +149,13 @@ class Gui {
     return l;
   }
 
+  // Clear on the Messages tab, done before the next message comes
+  static void clearMessages() {
+    edt(() -> RunAll.frame.log.logbox.clear());
+    waitFor("cleared messages", () -> Frame.getPaneText(RunAll.frame.log.logbox).isEmpty());
+    RunPlink.sleep(250);
+  }
+
   // the Messages tab as the user sees it
   static String messages() {
     idle();
