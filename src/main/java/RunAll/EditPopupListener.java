@@ -20,8 +20,13 @@ class EditPopupListener extends MouseAdapter {
   }
   
   /**
-   * Checked on release because that is where some platforms report the popup trigger.
+   * Checked on press and on release, because platforms differ in which one reports the popup
+   * trigger (X11 on press, Windows on release).
    */
+  public void mousePressed(MouseEvent e) {
+    mouseReleased(e);
+  }
+
   public void mouseReleased(MouseEvent e) {
     if (e.isPopupTrigger() && tc.isEnabled()) {
       // Refreshes cut and paste, since editability may have changed since construction.

@@ -355,6 +355,7 @@ public class Frame extends JFrame implements ComponentListener {
         if (cmd.equals("log")) tabbedPane.setSelectedIndex(T_LOG);
         if (cmd.equals("dat")) tabbedPane.setSelectedIndex(T_DAT);
         if (cmd.equals("run")) doRunAction(false);
+        if (cmd.equals("stop")) stopProcessing();
         if (cmd.equals("save")) doSaveAction();
         if (cmd.equals("savas")) saveNewFile();
       }

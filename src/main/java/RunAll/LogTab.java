@@ -83,8 +83,8 @@ public class LogTab extends JPanel {
 		// set F3
 		ActionListener escListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-                // F3 searches only while tab index 1 is selected.
-                if (RunAll.frame.tabbedPane.getSelectedIndex() == 1) {
+                // F3 searches only while the Messages tab is selected.
+                if (RunAll.frame.tabbedPane.getSelectedIndex() == RunAll.frame.T_LOG) {
                     doFind();
                 }
 			}

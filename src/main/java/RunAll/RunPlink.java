@@ -276,8 +276,8 @@ public class RunPlink extends Thread {
 					line = "";
 				}
 				// store jump host key if asked
-				if (frame.instr(line, "Store key in cache? (y/n)")
-						| frame.instr(line, "(y/n, Return cancels connection)")) {
+				if (frame.instr(line, "Store key in cache? (y/n")
+						| frame.instr(line, "(y/n, Return cancels connection")) {
 					send("y");
 					line = "";
 				}

@@ -149,6 +149,22 @@ class Gui {
     return l;
   }
 
+  // a key stroke as the window receives it
+  static void key(Component c, int code, int modifiers) {
+    edt(() -> c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
+        System.currentTimeMillis(), modifiers, code, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+  }
+
+  // a real right click on the middle of the component
+  static void rightClick(Component c) throws Exception {
+    java.awt.Point p = call(() -> c.getLocationOnScreen());
+    java.awt.Robot r = new java.awt.Robot();
+    r.mouseMove(p.x + 10, p.y + 10);
+    r.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+    r.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+    r.waitForIdle();
+  }
+
   // Clear on the Messages tab, done before the next message comes
   static void clearMessages() {
     edt(() -> RunAll.frame.log.logbox.clear());
