@@ -329,9 +329,9 @@ public class Frame extends JFrame implements ComponentListener {
     conf.setVerifier(sch.textRep,true,2,true);
     conf.addNumberVerifier(sch.textRep,1,99999,true);
     conf.add(sch.radioStart,"time");
-    conf.setRestore(sch.radioStart,"0");
+    conf.setRestore(sch.radioStart,"1");
     conf.add(sch.radioInter,"interval");
-    conf.setRestore(sch.radioInter,"0");
+    conf.setRestore(sch.radioInter,"1");
 
     lastDirID = conf.add("lastirectory");
     conf.setConfigGroup(lastDirID,CONF_USER);

@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.io.File;
 
 import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -166,6 +167,12 @@ public class RunAll {
  			System.out.println("Image resource not found");
  			System.exit(1);
 		}
-        new RunAll();
+        // built and loaded on the event thread, so the host list's colouring queued during the
+        // build sees the loaded job
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new RunAll();
+            }
+        });
     }
 }

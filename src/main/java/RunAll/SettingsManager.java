@@ -986,7 +986,8 @@ public class SettingsManager
             break;
          case C_COMBOSEL:
             cs = (ComboSelect) elems.elementAt(gi.itemindex);
-            cs.setText(value);
+            // an unknown or empty value (the default restore) selects the first entry
+            if (!cs.setText(value) && cs.getItemCount() > 0) cs.setIndex(0);
             break;
          case C_TEXT:
             t = (JTextField) elems.elementAt(gi.itemindex);

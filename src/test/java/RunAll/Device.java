@@ -50,7 +50,8 @@ class Device implements AutoCloseable {
 
   // runs with the given toolbar button and waits for the summary line
   static String run(Frame f, javax.swing.AbstractButton button) {
-    Gui.clickNow(button);
+    Gui.click(button);
+    Gui.waitFor("job start", () -> !f.runBut.isEnabled());
     Gui.waitFor("job end", 120000, () -> Frame.getPaneText(f.log.logbox).contains(" Processed ")
         && f.runBut.isEnabled());
     return Gui.messages();

@@ -45,7 +45,10 @@ class Gui {
       try { if (call(() -> cond.getAsBoolean())) return; } catch (RuntimeException e) {}
       RunPlink.sleep(50);
     }
-    fail("timed out waiting for " + what);
+    StringBuilder open = new StringBuilder();
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing()) open.append(" [dialog ").append(message((JDialog) w)).append("]");
+    fail("timed out waiting for " + what + open);
   }
 
   // lets the event queue and the message copier catch up
@@ -56,11 +59,22 @@ class Gui {
     edt(() -> {});
   }
 
+  // runs on the event thread and waits, failing when that thread stays blocked
   static void edt(Runnable r) {
+    if (SwingUtilities.isEventDispatchThread()) { r.run(); return; }
+    java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    AtomicReference<RuntimeException> err = new AtomicReference<RuntimeException>();
+    SwingUtilities.invokeLater(() -> {
+      try { r.run(); } catch (RuntimeException e) { err.set(e); } finally { done.countDown(); }
+    });
     try {
-      if (SwingUtilities.isEventDispatchThread()) r.run();
-      else SwingUtilities.invokeAndWait(r);
-    } catch (Exception e) { throw new RuntimeException(e); }
+      if (!done.await(60, java.util.concurrent.TimeUnit.SECONDS)) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+          System.err.println(t.getKey() + "\n  " + java.util.Arrays.toString(t.getValue()).replace(", ", "\n  "));
+        fail("event thread blocked");
+      }
+    } catch (InterruptedException e) { throw new RuntimeException(e); }
+    if (err.get() != null) throw err.get();
   }
 
   static <T> T call(Callable<T> c) {
@@ -74,8 +88,10 @@ class Gui {
     SwingUtilities.invokeLater(() -> b.doClick());
   }
 
+  // clicks and lets what the click queued settle
   static void clickNow(AbstractButton b) {
     edt(() -> b.doClick());
+    idle();
   }
 
   static JDialog dialog(String title) {
@@ -149,24 +165,36 @@ class Gui {
     return l;
   }
 
+  static String read(File f) {
+    try { return f.isFile() ? new String(java.nio.file.Files.readAllBytes(f.toPath())) : ""; }
+    catch (java.io.IOException e) { throw new RuntimeException(e); }
+  }
+
   // a key stroke as the window receives it
   static void key(Component c, int code, int modifiers) {
     edt(() -> c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
         System.currentTimeMillis(), modifiers, code, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
   }
 
-  // a real right click on the middle of the component
-  static void rightClick(Component c) throws Exception {
-    java.awt.Point p = call(() -> c.getLocationOnScreen());
-    java.awt.Robot r = new java.awt.Robot();
-    r.mouseMove(p.x + 10, p.y + 10);
-    r.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
-    r.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
-    r.waitForIdle();
+  // a real mouse click near the top left of the component
+  static void mouse(Component c, int button) {
+    try {
+      java.awt.Point p = call(() -> c.getLocationOnScreen());
+      java.awt.Robot r = new java.awt.Robot();
+      r.mouseMove(p.x + 10, p.y + 10);
+      r.mousePress(button);
+      r.mouseRelease(button);
+      r.waitForIdle();
+    } catch (java.awt.AWTException e) { throw new RuntimeException(e); }
+  }
+
+  static void rightClick(Component c) {
+    mouse(c, java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
   }
 
   // Clear on the Messages tab, done before the next message comes
   static void clearMessages() {
+    RunPlink.sleep(250);
     edt(() -> RunAll.frame.log.logbox.clear());
     waitFor("cleared messages", () -> Frame.getPaneText(RunAll.frame.log.logbox).isEmpty());
     RunPlink.sleep(250);
