@@ -123,7 +123,10 @@ public class DeviceStub {
         String u = readLine(true).trim();
         write(token ? "PASSCODE: " : "Password: ");
         String p = readLine(false);
-        if (u.equals(user) && p.equals(password)) return true;
+        if (u.equals(user) && p.equals(password)) {
+          write("\r\n");
+          return true;
+        }
         write("% Login invalid\r\n");
       }
       return false;
@@ -132,7 +135,7 @@ public class DeviceStub {
     void commands() throws Exception {
       boolean privileged = false;
       while (true) {
-        write("\r\n" + name + (privileged ? "#" : ">"));
+        write(name + (privileged ? "#" : ">"));
         String cmd = readLine(true).trim();
         String[] w = cmd.split("\\s+");
         if (cmd.isEmpty() || cmd.matches("terminal (length|width) \\d+")) continue;

@@ -346,12 +346,12 @@ public class Frame extends JFrame implements ComponentListener {
     {
       public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();
-        if (cmd.equals("JOB")) job.textGlob.requestFocus();
         if (cmd.equalsIgnoreCase("job")) tabbedPane.setSelectedIndex(T_JOB);
-        if (cmd.equals("ACC")) acc.textUser.requestFocus();
+        if (cmd.equals("JOB")) job.textGlob.requestFocus();
         if (cmd.equalsIgnoreCase("acc")) tabbedPane.setSelectedIndex(T_ACC);
-        if (cmd.equals("SET")) set.textBin.requestFocus();
+        if (cmd.equals("ACC")) acc.textUser.requestFocus();
         if (cmd.equalsIgnoreCase("set")) tabbedPane.setSelectedIndex(T_SET);
+        if (cmd.equals("SET")) set.textBin.requestFocus();
         if (cmd.equals("log")) tabbedPane.setSelectedIndex(T_LOG);
         if (cmd.equals("dat")) tabbedPane.setSelectedIndex(T_DAT);
         if (cmd.equals("run")) doRunAction(false);

@@ -892,6 +892,7 @@ public class RunPlink extends Thread {
 						if (looppos < loopelems.length) {
 							c = loopstep;
 							loopvar = loopelems[looppos];
+							loopcount++;
 						} else
 							looppos = -1;
 					}

@@ -307,7 +307,7 @@ public class Schedule extends JPanel {
 					RunPlink.sleep(1000);
 				// Setting count to interval makes the first run happen after one more tick.
 				count = interval;
-				while (!Frame.stopp) {
+				while (!Frame.stopp && isRunning) {
 					RunPlink.sleep(1000);
 					// With interval 0 the first tick starts a run, and the loop then breaks after
 					// that one run.

@@ -52,9 +52,25 @@ class Device implements AutoCloseable {
   static String run(Frame f, javax.swing.AbstractButton button) {
     Gui.click(button);
     Gui.waitFor("job start", () -> !f.runBut.isEnabled());
+    return awaitEnd(f);
+  }
+
+  static String awaitEnd(Frame f) {
     Gui.waitFor("job end", 120000, () -> Frame.getPaneText(f.log.logbox).contains(" Processed ")
         && f.runBut.isEnabled());
     return Gui.messages();
+  }
+
+  // starts a run over four hosts, stops it as given once the first host is on, returns the messages
+  static String stopped(Frame f, Runnable stop) throws Exception {
+    try (Device d = new Device("R1", "admin", "secret", "")) {
+      job(f, d.port, "localhost\n127.0.0.1\nlocalhost\n127.0.0.1", "show a", "admin", "secret", "");
+      Gui.clearMessages();
+      Gui.clickNow(f.runBut);
+      Gui.waitFor("first host", () -> Frame.getPaneText(f.log.logbox).contains("Session started"));
+      stop.run();
+      return awaitEnd(f);
+    }
   }
 
   static boolean plinkPresent() {

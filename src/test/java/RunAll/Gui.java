@@ -170,9 +170,9 @@ class Gui {
     catch (java.io.IOException e) { throw new RuntimeException(e); }
   }
 
-  // a key stroke as the window receives it
+  // a key stroke as the window receives it, without waiting for what it opens
   static void key(Component c, int code, int modifiers) {
-    edt(() -> c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
+    SwingUtilities.invokeLater(() -> c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
         System.currentTimeMillis(), modifiers, code, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
   }
 

@@ -39,17 +39,8 @@ public class KeysAndMenusTest {
   @Test
   public void altXStopsAfterCurrentHost() throws Exception {
     Frame f = Gui.start();
-    try (Device d = new Device("R1", "admin", "secret", "")) {
-      Device.job(f, d.port, "localhost\n127.0.0.1\nlocalhost\n127.0.0.1", "show a", "admin", "secret", "");
-      Gui.clearMessages();
-      Gui.clickNow(f.runBut);
-      Gui.waitFor("first host", () -> Frame.getPaneText(f.log.logbox).contains("Session started"));
-      Gui.key(f.job.hostbox, KeyEvent.VK_X, InputEvent.ALT_DOWN_MASK);
-      Gui.waitFor("job end", 60000, () -> Frame.getPaneText(f.log.logbox).contains(" Processed ")
-          && f.runBut.isEnabled());
-      String m = Gui.messages();
-      assertTrue(m, m.contains("Processed 1 of 4 devices"));
-    }
+    String m = Device.stopped(f, () -> Gui.key(f.tabbedPane, KeyEvent.VK_X, InputEvent.ALT_DOWN_MASK));
+    assertTrue(m, m.contains("Processed 1 of 4 devices"));
   }
 
   @Test
@@ -66,5 +57,43 @@ public class KeysAndMenusTest {
       });
       Gui.edt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
     }
+  }
+
+  @Test
+  public void shortcutsSelectTabsFocusFieldsRunAndSave() {
+    Frame f = Gui.start();
+    int alt = InputEvent.ALT_DOWN_MASK, shift = InputEvent.SHIFT_DOWN_MASK;
+    int[][] tabs = {{KeyEvent.VK_A, f.T_ACC}, {KeyEvent.VK_M, f.T_LOG}, {KeyEvent.VK_S, f.T_SET},
+        {KeyEvent.VK_D, f.T_DAT}, {KeyEvent.VK_J, f.T_JOB}};
+    for (int[] t : tabs) {
+      Gui.key(f.tabbedPane, t[0], alt);
+      assertEquals(t[1], (int) Gui.call(() -> f.tabbedPane.getSelectedIndex()));
+    }
+    Gui.mouse(f.job.hostbox, InputEvent.BUTTON1_DOWN_MASK);
+    Object[][] fields = {{KeyEvent.VK_A, f.acc.textUser, f.T_ACC}, {KeyEvent.VK_S, f.set.textBin, f.T_SET},
+        {KeyEvent.VK_J, f.job.textGlob, f.T_JOB}};
+    for (Object[] c : fields) {
+      Gui.key(f.tabbedPane, (Integer) c[0], alt + shift);
+      Gui.waitFor("focus", () -> ((JTextComponent) c[1]).isFocusOwner());
+      assertEquals(c[2], Gui.call(() -> f.tabbedPane.getSelectedIndex()));
+    }
+
+    Device.job(f, 23, "", "", "", "", "");
+    Gui.clearMessages();
+    Gui.key(f.tabbedPane, KeyEvent.VK_R, alt);
+    Gui.waitFor("run", () -> Frame.getPaneText(f.log.logbox).contains("Processed 0 of 0 devices"));
+
+    java.io.File dir = OutputTest.folder("keys"), job = new java.io.File(dir, "keys.feb");
+    Gui.edt(() -> f.setFile = new java.io.File(""));
+    Gui.key(f.tabbedPane, KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
+    Gui.choose(job);
+    Gui.waitFor("saved", () -> job.isFile());
+    Gui.edt(() -> f.job.textGlob.setText("after"));
+    Gui.key(f.tabbedPane, KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK);
+    Gui.waitFor("saved again", () -> Gui.read(job).contains("globalconst1=after"));
+    java.io.File other = new java.io.File(dir, "other.feb");
+    Gui.key(f.tabbedPane, KeyEvent.VK_F12, 0);
+    Gui.choose(other);
+    Gui.waitFor("saved as", () -> other.isFile() && f.getTitle().endsWith("other.feb"));
   }
 }

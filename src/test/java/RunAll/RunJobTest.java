@@ -55,17 +55,8 @@ public class RunJobTest {
   @Test
   public void stopEndsRunBeforeLastHost() throws Exception {
     Frame f = Gui.start();
-    try (Device d = new Device("R1", "admin", "secret", "")) {
-      Device.job(f, d.port, "localhost\n127.0.0.1\nlocalhost\n127.0.0.1", "show a", "admin", "secret", "");
-      Gui.clearMessages();
-      Gui.clickNow(f.runBut);
-      Gui.waitFor("first host", () -> Frame.getPaneText(f.log.logbox).contains("Session started"));
-      Gui.clickNow(f.stopBut);
-      Gui.waitFor("job end", 60000, () -> Frame.getPaneText(f.log.logbox).contains(" Processed ")
-          && f.runBut.isEnabled());
-      String m = Gui.messages();
-      assertTrue(m, m.contains("Processed 1 of 4 devices"));
-    }
+    String m = Device.stopped(f, () -> Gui.clickNow(f.stopBut));
+    assertTrue(m, m.contains("Processed 1 of 4 devices"));
   }
 
   @Test
@@ -99,9 +90,7 @@ public class RunJobTest {
         Passcode.tToken.setText("987654");
       });
       Gui.answer(p, "OK");
-      Gui.waitFor("job end", 60000, () -> Frame.getPaneText(f.log.logbox).contains(" Processed ")
-          && f.runBut.isEnabled());
-      String m = Gui.messages();
+      String m = Device.awaitEnd(f);
       assertTrue(m, m.contains("R1>show a\na show"));
       assertTrue(m, m.contains("Processed 1 of 1 devices, 0 with errors"));
     }
