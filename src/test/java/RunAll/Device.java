@@ -14,9 +14,7 @@ class Device implements AutoCloseable {
   final int port;
 
   Device(String name, String user, String password, String enable, String... mode) throws Exception {
-    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      port = s.getLocalPort();
-    }
+    port = freePort();
     java.util.List<String> cmd = new java.util.ArrayList<String>(java.util.Arrays.asList(
         System.getProperty("java.home") + "/bin/java", "stubs/DeviceStub.java",
         String.valueOf(port), name, user, password, enable));
@@ -25,6 +23,12 @@ class Device implements AutoCloseable {
     BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));
     String l = r.readLine();
     if (l == null || !l.contains("listening")) throw new IllegalStateException("stub did not start: " + l);
+  }
+
+  static int freePort() throws java.io.IOException {
+    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      return s.getLocalPort();
+    }
   }
 
   public void close() {

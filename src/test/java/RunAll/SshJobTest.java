@@ -3,8 +3,6 @@ package RunAll;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -20,17 +18,12 @@ public class SshJobTest {
   // a real sshd on a free loopback port that lets this user in with a fresh key
   @Test
   public void firstSshConnectionStoresHostKeyAndRuns() throws Exception {
-    File dir = new File("target/ssh").getAbsoluteFile();
-    for (File old : dir.listFiles() == null ? new File[0] : dir.listFiles()) old.delete();
-    dir.mkdirs();
+    File dir = OutputTest.folder("ssh");
     new File("/run/sshd").mkdirs();
     exec(dir, "ssh-keygen", "-q", "-t", "ed25519", "-f", "hostkey", "-N", "");
     exec(dir, "ssh-keygen", "-q", "-t", "ed25519", "-f", "id", "-N", "");
     exec(dir, "puttygen", "id", "-O", "private", "-o", "id.ppk");
-    int port;
-    try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      port = s.getLocalPort();
-    }
+    int port = Device.freePort();
     Files.writeString(new File(dir, "cfg").toPath(), "Port " + port + "\nListenAddress 127.0.0.1\n"
         + "HostKey " + dir + "/hostkey\nPidFile " + dir + "/pid\nUsePAM no\nStrictModes no\n"
         + "AuthorizedKeysFile " + dir + "/id.pub\nPermitRootLogin prohibit-password\n");
