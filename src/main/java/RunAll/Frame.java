@@ -1380,7 +1380,16 @@ public class Frame extends JFrame implements ComponentListener {
               RunAll.imgLogen : RunAll.imgLogdis);
     conf.setVerifier(set.textFile, !butLog.isSelected(),1);
   }
-  void setEnabledItem(boolean state) {
+  void setEnabledItem(final boolean state) {
+    // the host and scheduler threads call this too; the host and command panes must only be
+    // touched on the event thread, or their layout can hang
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          setEnabledItem(state);
+        }});
+      return;
+    }
     conf.enableGroup(0,state);
     job.editBut.setEnabled(state);
     job.varBut.setEnabled(state);
