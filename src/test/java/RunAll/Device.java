@@ -1,7 +1,6 @@
 package RunAll;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -75,9 +74,5 @@ class Device implements AutoCloseable {
       stop.run();
       return awaitEnd(f);
     }
-  }
-
-  static boolean plinkPresent() {
-    return new File(PLINK).canExecute();
   }
 }
