@@ -1369,8 +1369,9 @@ public class Frame extends JFrame implements ComponentListener {
     }
     if (acc.boxPwOnFile.isSelected()) {
       conf.calculateHash(new int[]{0,CONF_JUMP});
+    } else {
+      conf.calculateHash(new int[]{0});
     }
-    conf.calculateHash(new int[]{0});
   }
   void saveasBut_actionPerformed(ActionEvent e) {
     saveNewFile();

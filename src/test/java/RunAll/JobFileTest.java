@@ -112,6 +112,11 @@ public class JobFileTest {
     String text = Gui.read(job);
     assertTrue(text, text.contains("username=bob"));
     assertTrue(text, text.contains("password1=") && !text.contains("pw1"));
+    // with login information on file, a jump box change after Save is a change too
+    Gui.edt(() -> f.acc.textHost.setText("jump2"));
+    Gui.click(f.newBut);
+    Gui.answer("Question", "Cancel");
+    Gui.edt(() -> f.acc.textHost.setText("jump1"));
 
     Gui.clickNow(f.newBut);
     assertEquals(defaults, snapshot(f));
