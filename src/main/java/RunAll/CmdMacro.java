@@ -91,9 +91,9 @@ public class CmdMacro {//holds information of a command line with macro
                 optV.value=item[1].trim();//V2, V2=c1,99
                 if(item[1].startsWith("c")) optV.mode="c";//V1=c1,-1,0,5
                 if(item[1].startsWith("r")) optV.mode="r";//V3=r99,-1,0
-                // Drops the mode letter, so "c90,-2,0,5" is split as "90,-2,0,5".
-                if(optV.mode.length()>0) optV.value=optV.value.substring(1);//cut mode
-                String v[]=optV.value.split(",",4);
+                // Drops the mode letter for the split only, so "c90,-2,0,5" is split as "90,-2,0,5"
+                // and value keeps it for getLine.
+                String v[]=optV.value.substring(optV.mode.length()).split(",",4);//cut mode
                 if(optV.mode.equals("c")) {//V1=c90,-2,0,5
                   if(v.length>0) optV.num[0]=toNum(v[0],1,100,"",optV);//count
                   // A missing field keeps num at 0, while an empty field takes the default given
@@ -164,15 +164,14 @@ public class CmdMacro {//holds information of a command line with macro
                     optS.mode="x"; optS.text=checkStr(optS.value,optS);
                   } else
                   if(Frame.instr(item[0],"V")) {//variable number
-                    // Parses item[1] directly, so an id without "=" throws and ends the whole
-                    // decode in the catch below.
-                    optS.mode="V"; optS.num[0]=toNum(item[1],1,5,"",optS);
+                    // An id without "=" has an empty value, which toNum reports as an error.
+                    optS.mode="V"; optS.num[0]=toNum(optS.value,1,5,"",optS);
                   } else
                   if(Frame.instr(item[0],"d")) {//detect
-                    optS.mode="d"; optS.num[0]=toNum(item[1],0,9,"",optS);
+                    optS.mode="d"; optS.num[0]=toNum(optS.value,0,9,"",optS);
                   } else
                   if(Frame.instr(item[0],"D")) {//!detect
-                    optS.mode="D"; optS.num[0]=toNum(item[1],0,9,"",optS);
+                    optS.mode="D"; optS.num[0]=toNum(optS.value,0,9,"",optS);
                   }
               replaceEscape(optS);
             } else if(item[0].startsWith("Rn")) {//Rn
@@ -196,7 +195,7 @@ public class CmdMacro {//holds information of a command line with macro
               }
               else if(item[0].startsWith("Ls")) {//Ls s=dir
                 optL.mode="s";
-                optL.text=checkStr(item[1].trim(),optL);
+                optL.text=checkStr(optL.value,optL);
               }
               replaceEscape(optL);
             } else {//unknown id or cmd for running
@@ -220,33 +219,30 @@ public class CmdMacro {//holds information of a command line with macro
       if(optS.value.length()>0) r.append("="+optS.value);
       r.append(";");
     }
-    // Appends to the attribute field itself, so each further getLine call adds another "i"; the
-    // same holds for V, E, D and L.
-    if(optX.option) optX.attribute+="i";
-    if(optX.present) r.append(optX.attribute+"="+optX.value+";");
-    if(optV.present) { optV.attribute+=optV.extra;
-      if(optV.option) optV.attribute+="c";
-      r.append(optV.attribute+"="+optV.value+";");
+    // The ids are built here, leaving the attribute fields as they are for the next getLine call.
+    if(optX.present) r.append(optX.attribute+(optX.option?"i":"")+"="+optX.value+";");
+    if(optV.present) {
+      r.append(optV.attribute+optV.extra+(optV.option?"c":"")+"="+optV.value+";");
     }
-    if(optE.present) { optE.attribute+=optE.extra;
-      r.append(optE.attribute+optE.mode+"="+optE.value+";");
+    if(optE.present) {
+      r.append(optE.attribute+optE.extra+optE.mode+"="+optE.value+";");
     }
-    if(optD.option) optD.attribute+="i";
-    if(optD.present) r.append(optD.attribute+"="+optD.value+";");
+    if(optD.present) r.append(optD.attribute+(optD.option?"i":"")+"="+optD.value+";");
     // R is only written back in its "Rn" form.
     if(optR.present) { if(optR.option) r.append(optR.attribute+"n"+";"); }
     if(optT.present) r.append(optT.attribute+"="+optT.value+";");
     if(optW.present) r.append(optW.attribute+"="+optW.value+";");
     if(optC.present) r.append(optC.attribute+"="+optC.value+";");
-    if(optL.present) { optL.attribute+=optL.mode;
-      r.append(optL.attribute);
+    if(optL.present) {
+      // An end loop is written as "Le" however it was read.
+      r.append(optL.attribute+(optL.option?"e":optL.mode));
       if(!optL.option) r.append("="+optL.value);
       r.append(";");
     }
     r.append("}}}");
     // Marker "}}}" lets one regex drop a trailing ";" and close the macro, e.g. "!{T=5;}}}"
     // becomes "!{T=5} cmd".
-    return r.toString().replaceAll(";?\\}\\}\\}","} "+cmdline);//drop trailing separator, close macro and append command
+    return r.toString().replaceAll(";?\\}\\}\\}",java.util.regex.Matcher.quoteReplacement("} "+cmdline));//drop trailing separator, close macro and append command
   }
   private String getVarNum(String t) {
     // The first digit from 1 to 5 found wins, in that order; no digit gives "1".

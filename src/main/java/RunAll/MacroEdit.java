@@ -1109,7 +1109,7 @@ public class MacroEdit extends JDialog {
     labelE1.setFont(RunAll.fontsans12);
     textE1.setBounds(new Rectangle(285, 72, 80, 26));
     textE1.setFont(RunAll.fontsans13);
-    textE1.addMouseListener(new EditPopupListener(textV));
+    textE1.addMouseListener(new EditPopupListener(textE1));
     textE1.setToolTipText(
         "Text to find, or position of first character (+) or from end (-) [range -100..+100]");
     labelE2.setBounds(new Rectangle(380, 70, 55, 26));
@@ -1117,12 +1117,12 @@ public class MacroEdit extends JDialog {
     labelE2.setFont(RunAll.fontsans12);
     textE2.setBounds(new Rectangle(440, 72, 80, 26));
     textE2.setFont(RunAll.fontsans13);
-    textE2.addMouseListener(new EditPopupListener(textV2));
+    textE2.addMouseListener(new EditPopupListener(textE2));
     textE2.setToolTipText(
         "New text, or number of characters from start (+) or from end (-) [range -100..+100]");
     textEsrc.setBounds(new Rectangle(180, 25, 150, 26));
     textEsrc.setFont(RunAll.fontsans13);
-    textEsrc.addMouseListener(new EditPopupListener(textVfind));
+    textEsrc.addMouseListener(new EditPopupListener(textEsrc));
     textEsrc.setToolTipText("Text to be processed, can contain placeholders");
     labelEsrc.setBounds(new Rectangle(130, 25, 50, 26));
     labelEsrc.setText("Source");
@@ -1222,14 +1222,14 @@ public class MacroEdit extends JDialog {
     butLe.setFont(RunAll.fontsans13);
     textL1.setBounds(new Rectangle(230, 65, 50, 26));
     textL1.setFont(RunAll.fontsans13);
-    textL1.addMouseListener(new EditPopupListener(textV));
+    textL1.addMouseListener(new EditPopupListener(textL1));
     textL1.setToolTipText("First word to select from output [maximum 1000]");
     labelTo.setBounds(new Rectangle(290, 65, 20, 26));
     labelTo.setText("to");
     labelTo.setFont(RunAll.fontsans12);
     textL2.setBounds(new Rectangle(310, 65, 50, 26));
     textL2.setFont(RunAll.fontsans13);
-    textL2.addMouseListener(new EditPopupListener(textV));
+    textL2.addMouseListener(new EditPopupListener(textL2));
     textL2.setToolTipText("First word to select from output [maximum 999999]");
     labelLstp.setBounds(new Rectangle(375, 65, 30, 26));
     labelLstp.setText("step");
@@ -1250,7 +1250,7 @@ public class MacroEdit extends JDialog {
 
     textLstat.setBounds(new Rectangle(230, 100, 280, 26));
     textLstat.setFont(RunAll.fontsans13);
-    textLstat.addMouseListener(new EditPopupListener(textV));
+    textLstat.addMouseListener(new EditPopupListener(textLstat));
     butLadd.setIcon(RunAll.imgVar);
     butLadd.setBounds(new Rectangle(513, 100, 28, 26));
     butLadd.addActionListener(new MacroEdit_butLadd_actionAdapter(this));
@@ -1480,7 +1480,7 @@ public class MacroEdit extends JDialog {
    */
   static String removePlaceholder(String text) {
     // The patterns are regular expressions. "%variable[1-5]?%" covers %variable% and %variable1%
-    // to %variable5%. The dataset pattern removes only %dataset% and %dataset0% to %dataset4%, and
+    // to %variable5%. The dataset pattern removes %dataset% and %dataset0% to %dataset9%, and
     // placeholders not listed here, such as %username%, stay in the text.
     text = text.replaceAll("%hostname%", "");
     text = text.replaceAll("%prompt%", "");
@@ -1489,7 +1489,7 @@ public class MacroEdit extends JDialog {
     text = text.replaceAll("%date%", "");
     text = text.replaceAll("%date-[ymd]y?%", "");
     text = text.replaceAll("%variable[1-5]?%", "");
-    text = text.replaceAll("%dataset[0-4]?%", "");
+    text = text.replaceAll("%dataset[0-9]?%", "");
     text = text.replaceAll("%const[1-4]?%", "");
     // Requires a digit, so %parameter% is not matched here and is removed separately below.
     text = text.replaceAll("%param[1-3]%", "");

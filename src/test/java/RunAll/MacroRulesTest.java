@@ -61,17 +61,19 @@ public class MacroRulesTest {
     String full = "!{Snc=abc;X=ver;V2c=3,1,abc;E1s=2,3,%variable1%;Di=%hostname%;Rn;T=5;W=1;C=%variable2%;Lc=1-3,1,2} show x";
     assertEquals(full, new CmdMacro(full, CmdMacro.DEC_KEEP).getLine());
     String[] lines = {"!{Xi=a.*;V1c=2,1,x} x", "!{Sx=v;V5=3} x", "!{E4r=a,,%loopvar%;Lc=2-4} x",
-        "!!{Ls=%_com_%,b;SV=2} x", "!{Sp;Er=x,y,z} x", "!{SD=3} x", "plain line"};
+        "!!{Ls=%_com_%,b;SV=2} x", "!{Sp;Er=x,y,z} x", "!{SD=3} x", "plain line", "!{V1=c2,1,-1,2} x",
+        "!{V3=r4,,} x", "!{Le} x", "!{T=5} echo $HOME \\d"};
     for (String l : lines) {
       CmdMacro first = new CmdMacro(l, CmdMacro.DEC_KEEP);
       String rebuilt = first.getLine();
+      assertEquals(rebuilt, first.getLine());
       assertEquals(l + " -> " + rebuilt, items(new CmdMacro(l, CmdMacro.DEC_KEEP)), items(new CmdMacro(rebuilt, CmdMacro.DEC_KEEP)));
     }
   }
 
   @Test
   public void removePlaceholderStripsKnownOnes() {
-    assertEquals("log____%username%_%dataset5%_.txt", MacroEdit.removePlaceholder(
+    assertEquals("log____%username%__.txt", MacroEdit.removePlaceholder(
         "log_%hostname%_%date%%date-yy%%time-m%_%const%%const4%%param2%%parameter%_%username%_%dataset5%_"
         + "%variable%%variable5%%dataset%%dataset3%%loopvar%%loopcount%%expect%%devicetype%%prompt%.txt"));
   }
