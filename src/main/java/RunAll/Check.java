@@ -1,6 +1,7 @@
 package RunAll;
 
 import java.awt.Color;
+import java.awt.SystemColor;
 
 import javax.swing.JTextField;
 
@@ -9,7 +10,7 @@ import javax.swing.JTextField;
  * when disabled, white when valid, pink when invalid.
  */
 public class Check {//class to check values of input
-  private static Color grey=Color.getColor("control");//grey for inactive components
+  private static Color grey=SystemColor.control;//grey for inactive components
   private static Color pink=Color.PINK,white=Color.WHITE;//color coding
 
   static boolean compare(String s1,String s2) {return equal(s1,s2,true);}

@@ -72,9 +72,9 @@ public class Dialogs extends JDialog
     JOptionPane pane= new JOptionPane();
     pane.setFont(fontdlg);
     int res=JOptionPane.showConfirmDialog(owner,msg,title,type);
-    // Closing the window leaves result at its previous value.
+    // Closing the window counts as "cancel".
     if(res==JOptionPane.YES_OPTION) result="ok";
-    if(res==JOptionPane.CANCEL_OPTION) result="cancel";
+    if(res==JOptionPane.CANCEL_OPTION || res==JOptionPane.CLOSED_OPTION) result="cancel";
     return Dialogs.getResult();
   }
   static public String OKCancelDialog(String msg){return OKCancelDialog(null,msg);}
@@ -103,7 +103,7 @@ public class Dialogs extends JDialog
     int res=JOptionPane.showConfirmDialog(owner,msg,title,type);
     if(res==JOptionPane.YES_OPTION) result="yes";
     if(res==JOptionPane.NO_OPTION) result="no";
-    if(res==JOptionPane.CANCEL_OPTION) result="cancel";
+    if(res==JOptionPane.CANCEL_OPTION || res==JOptionPane.CLOSED_OPTION) result="cancel";
     return Dialogs.getResult();
   }
   static public String YesNoCancelDialog(String msg){return YesNoCancelDialog(null,msg);}

@@ -63,8 +63,8 @@ class EditPopupMenu extends JPopupMenu{
     add(paste);            
     addSeparator();
     add(select);            
-    // insert is never assigned, so passing placeholder true adds a null menu item.
-    if(placeholder) add(insert);
+    // insert is never assigned, so a placeholder menu is added only once there is one.
+    if(placeholder && insert!=null) add(insert);
   }
   
   static EditPopupListener getPopupListener(JTextComponent component){

@@ -61,10 +61,8 @@ public class LogBox extends JTextPane {
 		}
 
 		// Only the first character is parsed back as the colour, so c must be 0 to 9; e.g.
-		// append("ok", 2) stores "2ok\r".
-		dump.append(c);
-		dump.append(s);
-		dump.append("\r");
+		// append("ok", 2) stores "2ok\r". One append, so a poll never sees half a record.
+		dump.append(c + s + "\r");
 	}
 
 //*****************************************************************************************

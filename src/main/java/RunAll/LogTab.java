@@ -218,7 +218,7 @@ public class LogTab extends JPanel {
 		findBut.setPreferredSize(new Dimension(30, 30));
 		findBut.setIcon(RunAll.imgFind);
 		findBut.addActionListener(new LogTab_findBut_actionAdapter(this));
-		windowBut.setToolTipText("Find text");
+		findBut.setToolTipText("Find text");
         windowBut.setFont(RunAll.fontsans14);
         windowBut.setPreferredSize(new Dimension(30, 30));
         windowBut.setIcon(RunAll.imgLogwin);

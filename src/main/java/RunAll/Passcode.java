@@ -34,6 +34,11 @@ public class Passcode extends JDialog {
 	 */
 	static JPasswordField tPin = new JPasswordField();
 	static JTextField tToken = new JTextField();
+	// The edit menus are added once, with the fields, not by every dialog built on them.
+	static {
+		tPin.addMouseListener(new EditPopupListener(tPin));
+		tToken.addMouseListener(new EditPopupListener(tToken));
+	}
 	/**
 	 * Starts false, so a dialog that was never closed through close() reads as confirmed.
 	 */
@@ -126,10 +131,8 @@ public class Passcode extends JDialog {
 		lToken.setFont(RunAll.fontsans12);
 		tPin.setBounds(new Rectangle(47, 23, 76, 30));
 		tPin.setFont(RunAll.fontsans14);
-		tPin.addMouseListener(new EditPopupListener(tPin));
 		tToken.setBounds(new Rectangle(182, 23, 118, 30));
 		tToken.setFont(RunAll.fontsans14);	
-		tToken.addMouseListener(new EditPopupListener(tToken));
 		this.getContentPane().add(root, BorderLayout.CENTER);
 		this.setTitle("Enter Token Details");
 		// DO_NOTHING_ON_CLOSE leaves the window close to processWindowEvent, which records it as a

@@ -137,10 +137,9 @@ public class Settings extends JPanel {
 	// unlike the binary browse.
 	fc=new JFileChooser(textLDir.getText());
 	fd.filename=dirfile.getAbsolutePath();    
-	fd.folderDialog(RunAll.frame,fc);
-	// The separator is always appended, so the directory field ends with a separator even if the
-	// folder dialog was cancelled.
-	textLDir.setText(fd.filename+Frame.fs);
+	// The separator is always appended, so the directory field ends with a separator; a cancelled
+	// folder dialog leaves the field as it was.
+	if (fd.folderDialog(RunAll.frame,fc)) textLDir.setText(fd.filename+Frame.fs);
     }
 
     void butPara_actionPerformed(ActionEvent e) {

@@ -442,7 +442,7 @@ public class SettingsManager
 
       for (j=0; j<sections.size(); j++)
       {
-         tag = getSectionIndex(j);
+         tag = ((ConfigSection) sections.elementAt(j)).tag;
          sname = getSectionName(tag);
          sec = "";
          for (i=0; i<items.size(); i++)
@@ -457,7 +457,8 @@ public class SettingsManager
          // Sections with no matching items are left out entirely, header included.
          if (sec.length() > 0) cf.append(sname + ls + sec);
       }
-      // This removes the final line separator from the result.
+      // This removes the final line separator from the result; no matching item gives "".
+      if (cf.length() == 0) return "";
       return cf.substring(0, cf.length() - ls.length());
    }
 
@@ -472,8 +473,11 @@ public class SettingsManager
    {
       int i;
       StringBuffer sb = new StringBuffer();
-      for (i=0; i<sections.size(); i++) sb.append(getConfigSection(i));
-      return sb.toString();
+      for (i=0; i<sections.size(); i++) sb.append(getConfigSection(((ConfigSection) sections.elementAt(i)).tag));
+      // Ends without a line separator like the file of sets, so a linked text read back last
+      // gains no newline.
+      if (sb.length() == 0) return "";
+      return sb.substring(0, sb.length() - ls.length());
    }
 
    // return a single configuration line
@@ -767,9 +771,8 @@ public class SettingsManager
       haslink = false;
       for (i=0; i<line.length; i++) // NOTE: no trim because text allowed!
       {
-         // Only the text before the first '=' is the key, and only the text after it up to any
-         // second '=' is used as the value.
-         item = line[i].split("=");
+         // Only the text before the first '=' is the key, and all the text after it is the value.
+         item = line[i].split("=", 2);
          item[0] = item[0].trim();
          // A line is a section header only if it has no '=' and starts with '['. The name must
          // match a registered section exactly, including the brackets; unknown headers are treated

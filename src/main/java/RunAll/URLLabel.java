@@ -51,8 +51,8 @@ public class URLLabel extends JLabel implements MouseListener
 	    } else {
 		// assume Unix or Linux
 		String[] browsers = {"gnome-open "+url, "kde-open "+url, "exo-open "+url, "netscape -remote openURL ("+url+")", "netscape "+url };
-		// Tries each opener in turn and stops at the first one that exits 0. Waiting for each
-		// process blocks the event thread until it ends.
+		// Tries each opener in turn and stops at the first one that exits 0. mouseClicked runs
+		// this off the event thread, so waiting for each process does not block the window.
 		for(int i=0; i<browsers.length; i++) {
 		    try {
 			p=Runtime.getRuntime().exec(browsers[i]);
@@ -64,7 +64,7 @@ public class URLLabel extends JLabel implements MouseListener
     }
 
     public void mouseClicked(MouseEvent e){
-	clicked();
+	new Thread(new Runnable() { public void run() { clicked(); } }).start();
     }
 
     public void mouseEntered(MouseEvent e){

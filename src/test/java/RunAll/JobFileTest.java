@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+
+import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -146,6 +149,16 @@ public class JobFileTest {
     Gui.waitFor("saved", () -> Gui.read(job).contains("r9"));
     text = Gui.read(job);
     assertFalse(text, text.contains("password1") || text.contains("username"));
+
+    // closing the question window after that Yes is a Cancel: nothing saved, nothing dropped
+    Gui.edt(() -> f.job.hostbox.setText("r10"));
+    Gui.click(f.newBut);
+    JDialog q = Gui.dialog("Question");
+    Gui.edt(() -> q.dispatchEvent(new WindowEvent(q, WindowEvent.WINDOW_CLOSING)));
+    Gui.idle();
+    assertEquals("r10", Gui.call(() -> f.job.hostbox.getText()));
+    assertFalse(Gui.read(job).contains("r10"));
+    Gui.edt(() -> f.job.hostbox.setText("r9"));
   }
 
   @Test

@@ -83,6 +83,23 @@ public class SettingsManagerTest {
   }
 
   @Test
+  public void sectionsFoundByTagAndValuesKeptWhole() {
+    JTextPane cmds = new JTextPane();
+    sm.add(cmds, "commands", 5);
+    pane.setText("h1");
+    cmds.setText("c1\nc2");
+    a.setText("x=y=z");
+    assertEquals("", sm.getConfigFile(new int[]{7}));
+    String set = sm.getConfigFile(new int[]{0});
+    assertTrue(set, set.contains("\na=x=y=z\n") && set.endsWith("[hosts]\nh1\n[commands]\nc1\nc2"));
+    String all = sm.getConfigFile();
+    a.setText("");
+    cmds.setText("");
+    sm.setConfigFile(all);
+    assertEquals("x=y=z|c1\nc2", a.getText() + "|" + cmds.getText());
+  }
+
+  @Test
   public void restoreOnlyTheGroup() {
     sm.setRestore(a, "da");
     sm.setRestore(b, "db", 5);
