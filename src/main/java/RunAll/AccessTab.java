@@ -50,7 +50,7 @@ public class AccessTab extends JPanel
 	 * Default port of the last chosen protocol; shared by both protocol combos, so switching
 	 * either one compares against whichever changed last.
 	 */
-	String oldPort = "";
+	String oldPort = "", oldJPort = "";
 	JPanel panelJump;
 	JPanel panelKey;
 	JPanel panelSec;
@@ -171,12 +171,12 @@ public class AccessTab extends JPanel
 	void comboJProt_actionPerformed( final ActionEvent e )
 	{
 		// update port number accroding to selelction
-		if ( Frame.cmpstr( this.textJPort.getText(), this.oldPort ) )
+		if ( Frame.cmpstr( this.textJPort.getText(), this.oldJPort ) )
 		{
 			// Column 2 of a protdef row holds the default port for that protocol.
 			this.textJPort.setText( Frame.protdef[this.comboJProt.getIndex()][2] );
 		}
-		this.oldPort = Frame.protdef[this.comboJProt.getIndex()][2];
+		this.oldJPort = Frame.protdef[this.comboJProt.getIndex()][2];
 	}
 
 	void comboProt_actionPerformed( final ActionEvent e )

@@ -79,8 +79,9 @@ public class DataTab extends JPanel {
 
       kfile=new File(fd.filename);
 
-      // check if the file exists
-      if(!kfile.exists()){
+      // check if the file exists, and ask for another one if it does not
+      loop=!kfile.exists();
+      if(loop){
         Dialogs.OKCancelDialog(RunAll.frame,"File "+kfile+" cannot be "+
                                             "found. Please select an existing "+
                                             " file.");
@@ -200,20 +201,18 @@ public class DataTab extends JPanel {
                 err = true;
             }
 
-            // read the data set source file
-            try{
+            // read the data set source file, unless it was already found missing or unreadable
+            if(!err) try{
                 FileInputStream in = new FileInputStream(dataSetFile);
                 int q;
                 // The buffer matches the 200000 byte limit, so an accepted file normally fits in
                 // one read.
                 byte[] buf = new byte[200000];
 
-                // Each pass replaces l, so a file delivered in several reads keeps only its last
-                // chunk.
                 while ((q=in.read(buf))>0 )
                 {
                     // copy byte array to string
-                    l=new String(buf,0,q);
+                    l+=new String(buf,0,q);
                 }
                 in.close();
             }
@@ -222,7 +221,7 @@ public class DataTab extends JPanel {
                     dataSetFile.getName()+"\n. Error "+e2.getMessage());
                 err=true;
             }
-            // Errors are gathered above so every problem is shown before giving up.
+            // Each failed check above has shown its error before giving up.
             if(err)return false;
         }
         else

@@ -645,7 +645,10 @@ public class Frame extends JFrame implements ComponentListener {
     setEnabledItem(false);
     butSched.setEnabled(false);
     if (useDataSet) {
-      if (!dat.readDataSet()) return;
+      if (!dat.readDataSet()) {
+        if (!sch.isRunning) setEnabledItem(true);
+        return;
+      }
     }
 
     RunPlink.isJumpMode = acc.boxDoJump.isSelected();
@@ -781,7 +784,7 @@ public class Frame extends JFrame implements ComponentListener {
         Arrays.fill(pw,'0');
       }
       if (!isempty(acc.textKey.getText()))
-        cmdline.append(" -i "+acc.textKey.getText());
+        cmdline.append(" -i \""+acc.textKey.getText()+"\"");
     }
     if (!isempty(set.textPara.getText())) {
       cmdline.append(" ");
@@ -1086,7 +1089,7 @@ public class Frame extends JFrame implements ComponentListener {
       byte[] buf = new byte[200000];
       int read;
       while ((read = in.read(buf)) > 0)
-        lines = new String(buf, 0, read);
+        lines += new String(buf, 0, read);
       in.close();
     } catch (Exception e2) {
       if (mode)
@@ -1190,7 +1193,7 @@ public class Frame extends JFrame implements ComponentListener {
   public int runHost(String host, String param) {
     if (isempty(host)) return 0;
     currentHost = host;
-    String h[] = param.split(";\\s",5);
+    String h[] = param.split(";\\s*",5);
     for (int i=0; i<5; i++) {
       hostParam[i] = (h.length>i) ? h[i].trim() : "";
     }

@@ -294,7 +294,7 @@ public class RunPlink extends Thread {
 	private boolean findPrompt(String l) {
 		String exp = isFlex ? "^[\\r\\n]?[^#>]*[#>$]\\s?$" : "^[\\r\\n]?[^#>\\s]*[#>$]\\s?$";
 		if (l.matches(exp)) {
-			Pattern pattern = Pattern.compile("#|>|$|/");
+			Pattern pattern = Pattern.compile("#|>|\\$|/");
 			Matcher matcher = pattern.matcher(l);
 			if (matcher.find()) { // and there, find (first occurrence of any of) the
 									// four char
@@ -705,7 +705,11 @@ public class RunPlink extends Thread {
 				public void run() {
 					// check execution time (returns only if login is hanging)
 					while (count++ < 60 && isRunning && !isSuccess && !reuseHostDone) { // RUN THREAD
-						sleep(1000);
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException e) {
+							return; // cancelled after the jump host login
+						}
 						if (count == 60 && !isSuccess) {
 							frame.addLog("\nHost login hang, interrupted", 1);
 							stopProcess("ptimeout"); // terminate
@@ -719,8 +723,13 @@ public class RunPlink extends Thread {
 				}
 			}, "OutListener");
 			try {
-				// launch Plink subprocess and attach threads
-				p = Runtime.getRuntime().exec(command);
+				// launch Plink subprocess and attach threads; a part in double quotes, such as a
+				// path with spaces, stays one argument
+				Vector<String> args = new Vector<String>();
+				Matcher quoted = Pattern.compile("\"([^\"]*)\"|\\S+").matcher(command);
+				while (quoted.find())
+					args.add(quoted.group(1) != null ? quoted.group(1) : quoted.group());
+				p = Runtime.getRuntime().exec(args.toArray(new String[0]));
 				in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				out = new BufferedWriter(new OutputStreamWriter(p.getOutputStream()));
 				pwait.start();
@@ -985,7 +994,7 @@ public class RunPlink extends Thread {
 	}
 
 	private void setMatcher(String p, boolean update) {
-		promptmatch = isFlex ? "^\\r.*[#>$]\\s?$" : "^\\r" + p + ".*[#>$]\\s?$";
+		promptmatch = isFlex ? "^\\r.*[#>$]\\s?$" : "^\\r" + Pattern.quote(p) + ".*[#>$]\\s?$";
 		if (update)
 			prompt = p;
 	}
@@ -1005,6 +1014,8 @@ public class RunPlink extends Thread {
 	public void startProcess(String cmd) {
 		isRunning = true;
 		reuseHostDone = false;
+		hadtimeout = false; // a reused session starts each host without the last one's warning
+		iswarning = true;
 		command = cmd;
 		isSuccess = false;
 		doLog = false;

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -27,11 +28,11 @@ public class Schedule extends JPanel {
 	 * Re-entry guard: it stays true from the start of startSchedule until the scheduler thread
 	 * ends or an early return resets it.
 	 */
-	private boolean noupdate = false;
+	private volatile boolean noupdate = false;
 	/**
-	 * Written by the scheduler thread and read by the UI thread without synchronisation.
+	 * Written by the scheduler thread and read by the UI thread.
 	 */
-	boolean isRunning = false;
+	volatile boolean isRunning = false;
 	JTextField textAtM = new JTextField();
 	JTextField textAtH = new JTextField();
 	JTextField textEvery = new JTextField();
@@ -267,8 +268,7 @@ public class Schedule extends JPanel {
 				else
 					wait = t - z;
 	    	}
-	    	// wait*1000 is int arithmetic and overflows beyond about 24 days.
-	    	date.setTime(date.getTime() + wait*1000);	// millisecond precision.
+	    	date.setTime(date.getTime() + wait*1000L);	// millisecond precision.
 
 			StringBuffer logmsg = new StringBuffer(Frame.hash + "\n");
 			logmsg.append(" Scheduled for ");
@@ -328,11 +328,13 @@ public class Schedule extends JPanel {
 							break;
 					}
 				}
-				// Swing components are updated here from the background thread, not from the event
-				// thread.
 				RunAll.frame.addLog(" SCHEDULER: ended", 4);
 				isRunning = false;
-				RunAll.frame.butSched.setSelected(false);
+				// the button is set on the event thread
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						RunAll.frame.butSched.setSelected(false);
+					}});
 				noupdate = false;
 			}
 

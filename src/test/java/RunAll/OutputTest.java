@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
 
 import org.junit.Test;
 
@@ -116,6 +121,23 @@ public class OutputTest {
       Gui.click(f.runBut);
       assertTrue(Gui.answer("Error", "OK").startsWith("Cannot find data table file"));
       assertTrue(Gui.call(() -> f.runBut.isEnabled()));
+
+      // a table that cannot be read gives the controls back
+      File big = new File(dir, "big.txt");
+      Files.write(big.toPath(), new byte[200001]);
+      Gui.edt(() -> f.dat.textFile.setText(big.getPath()));
+      Gui.click(f.runBut);
+      assertTrue(Gui.answer("Error", "OK").startsWith("File size of data set source file is to big"));
+      Gui.waitFor("controls back", () -> f.runBut.isEnabled());
+
+      // Browse to a missing file, then close the question window: the field stays as it was
+      Gui.click(f.dat.butBrow);
+      Gui.choose(new File(dir, "none.txt"));
+      JDialog q = Gui.dialog("Confirmation");
+      Gui.edt(() -> q.dispatchEvent(new WindowEvent(q, WindowEvent.WINDOW_CLOSING)));
+      Gui.idle();
+      assertEquals(big.getPath(), Gui.call(() -> f.dat.textFile.getText()));
+      assertTrue(Gui.call(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JDialog && w.isShowing())));
       Gui.edt(() -> f.dat.boxExtData.setSelected(false));
     }
   }

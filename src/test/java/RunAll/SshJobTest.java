@@ -22,11 +22,14 @@ public class SshJobTest {
     new File("/run/sshd").mkdirs();
     exec(dir, "ssh-keygen", "-q", "-t", "ed25519", "-f", "hostkey", "-N", "");
     exec(dir, "ssh-keygen", "-q", "-t", "ed25519", "-f", "id", "-N", "");
-    exec(dir, "puttygen", "id", "-O", "private", "-o", "id.ppk");
+    new File(dir, "my keys").mkdir();
+    exec(dir, "puttygen", "id", "-O", "private", "-o", "my keys/id.ppk");
     int port = Device.freePort();
+    // a Unix shell whose prompt ends in "$"
     Files.writeString(new File(dir, "cfg").toPath(), "Port " + port + "\nListenAddress 127.0.0.1\n"
         + "HostKey " + dir + "/hostkey\nPidFile " + dir + "/pid\nUsePAM no\nStrictModes no\n"
-        + "AuthorizedKeysFile " + dir + "/id.pub\nPermitRootLogin prohibit-password\n");
+        + "AuthorizedKeysFile " + dir + "/id.pub\nPermitRootLogin prohibit-password\n"
+        + "ForceCommand PS1='tester@box:~$ ' exec sh -i\n");
     File keys = new File(Gui.home(), ".putty/sshhostkeys");
     keys.delete();
     Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", dir + "/cfg")
@@ -41,7 +44,7 @@ public class SshJobTest {
         f.acc.comboProt.setText("SSH");
         f.acc.textPort.setText(String.valueOf(port));
         f.acc.textUser.setText(System.getProperty("user.name"));
-        f.acc.textKey.setText(dir + "/id.ppk");
+        f.acc.textKey.setText(dir + "/my keys/id.ppk");
         f.set.textBin.setText(Device.PLINK);
       });
       String m = Device.run(f, f.runBut);
@@ -49,6 +52,13 @@ public class SshJobTest {
       assertTrue(m, keys.isFile() && Files.readString(keys.toPath()).contains("@" + port + ":localhost"));
       assertTrue(m, m.contains("hello world"));
       assertTrue(m, m.contains("Processed 1 of 1 devices, 0 with errors"));
+
+      // the same host as a device type to detect: its "$" prompt is learnt and matched
+      Gui.clearMessages();
+      Gui.edt(() -> f.job.comboType.setText("Auto-Detect"));
+      m = Device.run(f, f.runBut);
+      assertTrue(m, m.contains("tester@box:~$ echo hello   world\nhello world"));
+      assertTrue(m, m.contains("Processed 1 of 1 devices, 0 with errors, 0 with warnings"));
     } finally {
       sshd.destroy();
     }
