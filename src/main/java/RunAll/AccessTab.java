@@ -47,8 +47,8 @@ public class AccessTab extends JPanel
 	JLabel labelProt;
 	JLabel labelUser;
 	/**
-	 * Default port of the last chosen protocol; shared by both protocol combos, so switching
-	 * either one compares against whichever changed last.
+	 * Default port of the last chosen protocol, one for the device combo and one for the jump box
+	 * combo, so each compares its port field against its own last default.
 	 */
 	String oldPort = "", oldJPort = "";
 	JPanel panelJump;
