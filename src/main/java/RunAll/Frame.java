@@ -924,12 +924,12 @@ public class Frame extends JFrame implements ComponentListener {
     return (s1.length()==0);
   }
   private void jbInit() throws Exception  {
-    testBut.addActionListener(new RunAllFrame_testBut_actionAdapter(this));
+    testBut.addActionListener(new Frame_testBut_actionAdapter(this));
     testBut.setFont(RunAll.fontsans13);
     testBut.setText(" Test "+(RunAll.ISWIN?" ":""));
     testBut.setToolTipText("Run only for first active host in list");
     testBut.setIcon(new ImageIcon(Frame.class.getResource("test.png")));
-    runBut.addActionListener(new RunAllFrame_runBut_actionAdapter(this));
+    runBut.addActionListener(new Frame_runBut_actionAdapter(this));
     runBut.setFont(RunAll.fontsans13);
     runBut.setText(" Run  "+(RunAll.ISWIN?" ":""));
     runBut.setIcon(new ImageIcon(Frame.class.getResource("start.png")));
@@ -939,23 +939,23 @@ public class Frame extends JFrame implements ComponentListener {
     butSched.addActionListener(new Frame_butSched_actionAdapter(this));
     butSched.setIcon(new ImageIcon(Frame.class.getResource("schedule.png")));
     butSched.setToolTipText("Run job at scheduled intervals and times");
-    stopBut.addActionListener(new RunAllFrame_stopBut_actionAdapter(this));
+    stopBut.addActionListener(new Frame_stopBut_actionAdapter(this));
     stopBut.setFont(RunAll.fontsans13);
     stopBut.setText(" Stop "+(RunAll.ISWIN?" ":""));
     stopBut.setIcon(new ImageIcon(Frame.class.getResource("stop.png")));
     stopBut.setEnabled(false);
     stopBut.setToolTipText("Stops after current device, press twice to stop immediately");
-    openBut.addActionListener(new RunAllFrame_openBut_actionAdapter(this));
+    openBut.addActionListener(new Frame_openBut_actionAdapter(this));
     openBut.setFont(RunAll.fontsans13);
     openBut.setText(" Open "+(RunAll.ISWIN?" ":""));
     openBut.setIcon(new ImageIcon(Frame.class.getResource("open.png")));
     openBut.setToolTipText("Open previously saved settings file");
-    saveBut.addActionListener(new RunAllFrame_saveBut_actionAdapter(this));
+    saveBut.addActionListener(new Frame_saveBut_actionAdapter(this));
     saveBut.setFont(RunAll.fontsans13);
     saveBut.setText(" Save "+(RunAll.ISWIN?" ":""));
     saveBut.setIcon(new ImageIcon(Frame.class.getResource("save.png")));
     saveBut.setToolTipText("Save all settings");
-    saveasBut.addActionListener(new RunAllFrame_saveasBut_actionAdapter(this));
+    saveasBut.addActionListener(new Frame_saveasBut_actionAdapter(this));
     saveasBut.setFont(RunAll.fontsans13);
     saveasBut.setIcon(new ImageIcon(Frame.class.getResource("saveas.png")));
     saveasBut.setToolTipText("Save all settings to a new file");

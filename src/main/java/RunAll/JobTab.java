@@ -152,15 +152,15 @@ public class JobTab extends JPanel {
     labelFilter.setText("Filter");
     textFilter.setFont(RunAll.fontsans13);
     textFilter.setPreferredSize(new Dimension(125, 26));
-    textFilter.addKeyListener(new RunAllFrame_textFilter_keyAdapter(this));
+    textFilter.addKeyListener(new JobTab_textFilter_keyAdapter(this));
     textFilter.setToolTipText("Filter host list, RegEx are supported");
     textFilter.addMouseListener(new EditPopupListener(textFilter));
-    textFilter.addFocusListener(new RunAllFrame_textFilter_focusAdapter(this));
+    textFilter.addFocusListener(new JobTab_textFilter_focusAdapter(this));
     textCount.setFont(RunAll.fontsans12);
     textCount.setPreferredSize(new Dimension(75, 26));
     textCount.setToolTipText("Host matches or current/total/errors");
     flowLayout1.setVgap(9);
-    findBut.addActionListener(new Frame_findBut_actionAdapter(this));
+    findBut.addActionListener(new JobTab_findBut_actionAdapter(this));
     findBut.setFont(RunAll.fontsans14);
     findBut.setPreferredSize(new Dimension(30, 28));
     findBut.setIcon(RunAll.imgFind);
@@ -180,7 +180,7 @@ public class JobTab extends JPanel {
     editBut.setFont(RunAll.fontsans13);
     editBut.setText(" Edit...");
     editBut.setPreferredSize(new Dimension(100, 28));
-    editBut.addActionListener(new RunAllFrame_editBut_actionAdapter(this));
+    editBut.addActionListener(new JobTab_editBut_actionAdapter(this));
     editBut.setIcon(RunAll.imgEdit);
     varBut.setPreferredSize(new Dimension(30, 28));
     varBut.setIcon(RunAll.imgVar);

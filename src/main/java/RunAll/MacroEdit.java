@@ -903,7 +903,7 @@ public class MacroEdit extends JDialog {
     panelX.setLayout(null);
     butX.setText("Expect");
     butX.setBounds(new Rectangle(15, 25, 103, 26));
-    butX.addActionListener(new CommandMacro_butX_actionAdapter(this));
+    butX.addActionListener(new MacroEdit_butX_actionAdapter(this));
     butX.setFont(RunAll.fontsans13);
     textX.setFont(RunAll.fontsans13);
     textX.addMouseListener(new EditPopupListener(textX));
@@ -954,7 +954,7 @@ public class MacroEdit extends JDialog {
     descS.setBounds(new Rectangle(15, 116, width - 25, 85));
     butS.setText("Send If");
     butS.setBounds(new Rectangle(15, 25, 103, 26));
-    butS.addActionListener(new CommandMacro_butS_actionAdapter(this));
+    butS.addActionListener(new MacroEdit_butS_actionAdapter(this));
     butS.setFont(RunAll.fontsans13);
     butSn.setBounds(new Rectangle(130, 25, 90, 26));
     butSn.setText("Not");
@@ -966,7 +966,7 @@ public class MacroEdit extends JDialog {
     panelS.add(comboS, null);
     panelS.add(textS, null);
     butV.setBounds(new Rectangle(15, 25, 103, 26));
-    butV.addActionListener(new CommandMacro_butV_actionAdapter(this));
+    butV.addActionListener(new MacroEdit_butV_actionAdapter(this));
     butV.setText("Variable");
     butV.setFont(RunAll.fontsans13);
     descV.setBounds(new Rectangle(15, 160, width - 25, 45));
@@ -1080,7 +1080,7 @@ public class MacroEdit extends JDialog {
     descR.setBounds(new Rectangle(150, 25, 319, 34));
     butR.setText("No Replace");
     butR.setBounds(new Rectangle(15, 25, 125, 26));
-    butR.addActionListener(new CommandMacro_butR_actionAdapter(this));
+    butR.addActionListener(new MacroEdit_butR_actionAdapter(this));
     butR.setFont(RunAll.fontsans13);
     butR.setToolTipText("Don't substitute any placeholder for this command");
     panelR.add(butR, null);
@@ -1144,7 +1144,7 @@ public class MacroEdit extends JDialog {
     labelEop.setFont(RunAll.fontsans12);
 
     butEadd.setIcon(RunAll.imgVar);
-    butEadd.addActionListener(new CommandMacro_butEadd_actionAdapter(this));
+    butEadd.addActionListener(new MacroEdit_butEadd_actionAdapter(this));
     butEadd.setBounds(new Rectangle(335, 25, 30, 26));
     butEadd.setFont(RunAll.fontsans13);
     titledBorder9 = new TitledBorder(" Edit Options ");
@@ -1179,7 +1179,7 @@ public class MacroEdit extends JDialog {
     descT.setBounds(new Rectangle(15, 60, width-25, 35));
     butT.setText("Timeout");
     butT.setBounds(new Rectangle(15, 25, 103, 26));
-    butT.addActionListener(new CommandMacro_butT_actionAdapter(this));
+    butT.addActionListener(new MacroEdit_butT_actionAdapter(this));
     butT.setFont(RunAll.fontsans13);
     textT.setBounds(new Rectangle(130, 25, 96, 26));
     textT.setFont(RunAll.fontsans13);
@@ -1201,7 +1201,7 @@ public class MacroEdit extends JDialog {
     descW.setText(
         "Delays further commands for the among of seconds after sending this command.");
     butW.setBounds(new Rectangle(15, 25, 103, 26));
-    butW.addActionListener(new CommandMacro_butW_actionAdapter(this));
+    butW.addActionListener(new MacroEdit_butW_actionAdapter(this));
     butW.setText("Wait");
     butW.setFont(RunAll.fontsans13);
     panelW.add(textW, null);
@@ -1356,9 +1356,9 @@ public class MacroEdit extends JDialog {
     CanBut.setBounds(new Rectangle(width/2-5, 12, 100, 28));
     CanBut.setFont(RunAll.fontsans14);
     OKBut.setText("OK");
-    OKBut.addActionListener(new CommandMacro_OKBut_actionAdapter(this));
+    OKBut.addActionListener(new MacroEdit_OKBut_actionAdapter(this));
     CanBut.setText("Cancel");
-    CanBut.addActionListener(new CommandMacro_CanBut_actionAdapter(this));
+    CanBut.addActionListener(new MacroEdit_CanBut_actionAdapter(this));
     titledBorder7 = new TitledBorder(" Device Command Line ");
     titledBorder7.setTitleFont(RunAll.fontsans12);
     boxEnab.setBounds(new Rectangle(485, 12, 80, 28));

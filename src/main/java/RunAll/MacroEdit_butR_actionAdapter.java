@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends butR presses to the MacroEdit handler for that button.
  */
-class CommandMacro_butR_actionAdapter implements ActionListener {
+class MacroEdit_butR_actionAdapter implements ActionListener {
   MacroEdit adaptee;
-  CommandMacro_butR_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_butR_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends butEadd presses to the MacroEdit handler for that button.
  */
-class CommandMacro_butEadd_actionAdapter implements ActionListener {
+class MacroEdit_butEadd_actionAdapter implements ActionListener {
   MacroEdit adaptee;
-  CommandMacro_butEadd_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_butEadd_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards stopBut clicks to Frame.stopBut_actionPerformed.
  */
-class RunAllFrame_stopBut_actionAdapter implements ActionListener {
+class Frame_stopBut_actionAdapter implements ActionListener {
 	Frame adaptee;
 
-	RunAllFrame_stopBut_actionAdapter(Frame adaptee) {
+	Frame_stopBut_actionAdapter(Frame adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

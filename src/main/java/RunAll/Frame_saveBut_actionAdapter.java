@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards saveBut clicks to Frame.saveBut_actionPerformed.
  */
-class RunAllFrame_saveBut_actionAdapter implements ActionListener {
+class Frame_saveBut_actionAdapter implements ActionListener {
 	Frame adaptee;
 
-	RunAllFrame_saveBut_actionAdapter(Frame adaptee) {
+	Frame_saveBut_actionAdapter(Frame adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the RunAllFrame name, this targets JobTab and forwards editBut clicks to it.
+ * Forwards editBut clicks to JobTab.editBut_actionPerformed.
  */
-class RunAllFrame_editBut_actionAdapter implements ActionListener {
+class JobTab_editBut_actionAdapter implements ActionListener {
 	JobTab adaptee;
 
-	RunAllFrame_editBut_actionAdapter(JobTab adaptee) {
+	JobTab_editBut_actionAdapter(JobTab adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards saveasBut clicks to Frame.saveasBut_actionPerformed.
  */
-class RunAllFrame_saveasBut_actionAdapter implements ActionListener {
+class Frame_saveasBut_actionAdapter implements ActionListener {
 	Frame adaptee;
 
-	RunAllFrame_saveasBut_actionAdapter(Frame adaptee) {
+	Frame_saveasBut_actionAdapter(Frame adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends butS presses to the MacroEdit handler for that button.
  */
-class CommandMacro_butS_actionAdapter implements ActionListener {
+class MacroEdit_butS_actionAdapter implements ActionListener {
   MacroEdit adaptee;
-  CommandMacro_butS_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_butS_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

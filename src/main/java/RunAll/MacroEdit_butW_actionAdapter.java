@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Forwards button clicks to MacroEdit, so the handler logic stays in the editor class.
  */
-class CommandMacro_butX_actionAdapter implements ActionListener {
+class MacroEdit_butW_actionAdapter implements ActionListener {
   MacroEdit adaptee;
 
-  CommandMacro_butX_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_butW_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
 
   public void actionPerformed(ActionEvent e) {
-    adaptee.butX_actionPerformed(e);
+    adaptee.butW_actionPerformed(e);
   }
 }

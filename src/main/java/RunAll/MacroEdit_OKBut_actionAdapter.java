@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends OK button presses to the MacroEdit handler for that button.
  */
-class CommandMacro_OKBut_actionAdapter implements ActionListener {
+class MacroEdit_OKBut_actionAdapter implements ActionListener {
   MacroEdit adaptee;
-  CommandMacro_OKBut_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_OKBut_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

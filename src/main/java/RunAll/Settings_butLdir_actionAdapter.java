@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the action to Settings, despite the Schedule prefix in the name.
+ * Sends the action to Settings.
  */
-class Schedule_butLdir_actionAdapter implements ActionListener 
+class Settings_butLdir_actionAdapter implements ActionListener 
 {
    Settings adaptee;
 
-   Schedule_butLdir_actionAdapter(Settings adaptee) 
+   Settings_butLdir_actionAdapter(Settings adaptee) 
    {
      this.adaptee = adaptee;
    }

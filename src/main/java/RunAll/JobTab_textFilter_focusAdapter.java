@@ -6,10 +6,10 @@ import java.awt.event.FocusEvent;
 /**
  * Only focusGained is forwarded to JobTab; focus loss is left to the empty FocusAdapter default.
  */
-class RunAllFrame_textFilter_focusAdapter extends FocusAdapter {
+class JobTab_textFilter_focusAdapter extends FocusAdapter {
 	JobTab adaptee;
 
-	RunAllFrame_textFilter_focusAdapter(JobTab adaptee) {
+	JobTab_textFilter_focusAdapter(JobTab adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void focusGained(FocusEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards openBut clicks to Frame.openBut_actionPerformed.
  */
-class RunAllFrame_openBut_actionAdapter implements ActionListener {
+class Frame_openBut_actionAdapter implements ActionListener {
 	Frame adaptee;
 
-	RunAllFrame_openBut_actionAdapter(Frame adaptee) {
+	Frame_openBut_actionAdapter(Frame adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

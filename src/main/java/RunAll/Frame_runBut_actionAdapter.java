@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards runBut clicks to Frame.runBut_actionPerformed.
  */
-class RunAllFrame_runBut_actionAdapter implements ActionListener {
+class Frame_runBut_actionAdapter implements ActionListener {
 	Frame adaptee;
 
-	RunAllFrame_runBut_actionAdapter(Frame adaptee) {
+	Frame_runBut_actionAdapter(Frame adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

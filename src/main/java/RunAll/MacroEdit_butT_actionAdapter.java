@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends butT presses to the MacroEdit handler for that button.
  */
-class CommandMacro_butT_actionAdapter implements ActionListener {
+class MacroEdit_butT_actionAdapter implements ActionListener {
   MacroEdit adaptee;
-  CommandMacro_butT_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_butT_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Sends cancel button presses to the MacroEdit handler for that button.
  */
-class CommandMacro_CanBut_actionAdapter implements ActionListener {
+class MacroEdit_CanBut_actionAdapter implements ActionListener {
   MacroEdit adaptee;
-  CommandMacro_CanBut_actionAdapter(MacroEdit adaptee) {
+  MacroEdit_CanBut_actionAdapter(MacroEdit adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite the Frame prefix, this forwards clicks to a JobTab, not to Frame.
+ * Forwards findBut clicks to JobTab.findBut_actionPerformed.
  */
-class Frame_findBut_actionAdapter implements ActionListener {
+class JobTab_findBut_actionAdapter implements ActionListener {
 	JobTab adaptee;
 
-	Frame_findBut_actionAdapter(JobTab adaptee) {
+	JobTab_findBut_actionAdapter(JobTab adaptee) {
 		this.adaptee = adaptee;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards testBut clicks to Frame.testBut_actionPerformed.
  */
-class RunAllFrame_testBut_actionAdapter implements ActionListener {
+class Frame_testBut_actionAdapter implements ActionListener {
 	Frame adaptee;
 
-	RunAllFrame_testBut_actionAdapter(Frame adaptee) {
+	Frame_testBut_actionAdapter(Frame adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Uses keyReleased so the filter field already holds the typed character when JobTab reads it.
  */
-class RunAllFrame_textFilter_keyAdapter extends KeyAdapter {
+class JobTab_textFilter_keyAdapter extends KeyAdapter {
 	JobTab adaptee;
 
-	RunAllFrame_textFilter_keyAdapter(JobTab adaptee) {
+	JobTab_textFilter_keyAdapter(JobTab adaptee) {
 		this.adaptee = adaptee;
 	}
 	public void keyReleased(KeyEvent e) {
