@@ -23,7 +23,6 @@ public class RunAll {
 	
 	// static members
 	static boolean ISMAC = false, ISWIN = false;
-	static Class frameClass; 	// cached class used for resource lookup
 	
 	// GUI objects
 	static Font fontuni12, fontuni14, fontsans10, fontsans12, 
@@ -90,15 +89,6 @@ public class RunAll {
 		frame.setFile = new File(""); // clear settings file name
 	}
 
-	// loads a class by name
-	static Class classForName(String s) { 
-		// Turns the checked ClassNotFoundException into an Error, which the catch in main still
-		// does not handle, since it only catches Exception.
-		try { return Class.forName(s); } 
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage()); }
-	}
-
 	//Main method
     public static void main(String[] args) {
     	// The first argument, if present, names a settings file to load after the ini file.
@@ -137,31 +127,18 @@ public class RunAll {
         	ISMAC = System.getProperty("os.name").indexOf("OS X") >= 0;
         }
  		try {
-            // frameClass is resolved once on the first lookup and reused for every later icon.
-            imgFind = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("find.png"));
-            imgOpen = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("open.png"));
-            imgRun = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("start.png"));
-            imgStop = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("stop.png"));
-            imgSch = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("schedule.png"));
-            imgNew = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("new.png"));
-            imgVar = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("var.png"));
-            imgHalt = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("halt.png"));
-            imgLogwin = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("window.png"));
-            imgLogen = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("log_en.png"));
-            imgLogdis = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("log_dis.png"));
-            imgEdit = new ImageIcon((frameClass == null ? 
-            		(frameClass = classForName("RunAll.Frame")) : frameClass).getResource("edit.png"));
+            imgFind = new ImageIcon(Frame.class.getResource("find.png"));
+            imgOpen = new ImageIcon(Frame.class.getResource("open.png"));
+            imgRun = new ImageIcon(Frame.class.getResource("start.png"));
+            imgStop = new ImageIcon(Frame.class.getResource("stop.png"));
+            imgSch = new ImageIcon(Frame.class.getResource("schedule.png"));
+            imgNew = new ImageIcon(Frame.class.getResource("new.png"));
+            imgVar = new ImageIcon(Frame.class.getResource("var.png"));
+            imgHalt = new ImageIcon(Frame.class.getResource("halt.png"));
+            imgLogwin = new ImageIcon(Frame.class.getResource("window.png"));
+            imgLogen = new ImageIcon(Frame.class.getResource("log_en.png"));
+            imgLogdis = new ImageIcon(Frame.class.getResource("log_dis.png"));
+            imgEdit = new ImageIcon(Frame.class.getResource("edit.png"));
 		}
  		catch (Exception e) { 
  			System.out.println("Image resource not found");
