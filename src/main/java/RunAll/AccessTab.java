@@ -341,11 +341,11 @@ public class AccessTab extends JPanel
 		this.labelJType.setBounds( new Rectangle( 370, 80, 80, 26 ) );
 		this.labelJType.setFont( RunAll.fontsans12 );
 		this.comboJType.setBounds( new Rectangle( 450, 80, 135, 26 ) );
-		// Entries are added in the order 6, 1, 2, so combo index 0 is devtypes row 6;
-		// getCommandline relies on this order.
-		this.comboJType.add( Frame.devtypes[6][1], Frame.devtypes[6][0], 6 );
-		this.comboJType.add( Frame.devtypes[1][1], Frame.devtypes[1][0], 1 );
-		this.comboJType.add( Frame.devtypes[2][1], Frame.devtypes[2][0], 2 );
+		// Entries are added in the order Other/Linux, IOS, NX-OS, so combo index 0 is the Other/Linux
+		// row; getCommandline relies on this order.
+		this.comboJType.add( Frame.devtypes[Frame.DEVTYPE_FLEX][1], Frame.devtypes[Frame.DEVTYPE_FLEX][0], Frame.DEVTYPE_FLEX );
+		this.comboJType.add( Frame.devtypes[Frame.DEVTYPE_IOS][1], Frame.devtypes[Frame.DEVTYPE_IOS][0], Frame.DEVTYPE_IOS );
+		this.comboJType.add( Frame.devtypes[Frame.DEVTYPE_NXOS][1], Frame.devtypes[Frame.DEVTYPE_NXOS][0], Frame.DEVTYPE_NXOS );
 		this.comboJType.setFont( RunAll.fontsans13 );
 		this.labelJEnab.setText( "Enable " );
 		this.labelJEnab.setBounds( new Rectangle( 370, 112, 80, 26 ) );

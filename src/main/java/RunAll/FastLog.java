@@ -42,11 +42,11 @@ class FastLog extends DefaultStyledDocument {
         {
             super();
  
-            asRed=Frame.getStyle(1);
-            asGreen=Frame.getStyle(2);
-            asBlue=Frame.getStyle(3);
-            asGrey=Frame.getStyle(4);
-            asWarn=Frame.getStyle(5);
+            asRed=Frame.getStyle(Frame.RED);
+            asGreen=Frame.getStyle(Frame.GREEN);
+            asBlue=Frame.getStyle(Frame.BLUE);
+            asGrey=Frame.getStyle(Frame.GREY);
+            asWarn=Frame.getStyle(Frame.WARN);
             asBlack=Frame.getStyle(-1);
         }
 
@@ -57,11 +57,11 @@ class FastLog extends DefaultStyledDocument {
         public void add(String text,int color){
           
          switch(color){
-            case 1: as=asRed; break;
-            case 2: as=asGreen; break;
-            case 3: as=asBlue; break;
-            case 4: as=asGrey; break;
-            case 5: as=asWarn; break;
+            case Frame.RED: as=asRed; break;
+            case Frame.GREEN: as=asGreen; break;
+            case Frame.BLUE: as=asBlue; break;
+            case Frame.GREY: as=asGrey; break;
+            case Frame.WARN: as=asWarn; break;
             default: as=asBlack;
           }
 

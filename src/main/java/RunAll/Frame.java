@@ -219,7 +219,7 @@ public class Frame extends JFrame implements ComponentListener {
     conf.add(dat.textFile,"dataqueryfile");
     conf.add(dat.boxExtData,"dataexternal");
     conf.setVerifier(dat.textFile,false,13,true);
-    conf.addFileVerifier(dat.textFile,1,"");
+    conf.addFileVerifier(dat.textFile,SettingsManager.FC_EXIST,"");
 
     conf.add(acc.textUser,"username");
     conf.setConfigGroup(acc.textUser,CONF_PW);
@@ -237,7 +237,7 @@ public class Frame extends JFrame implements ComponentListener {
     conf.add(acc.textKey,"keyfile");
     conf.setConfigGroup(acc.textKey,CONF_PW);
     conf.setVerifier(acc.textKey,true,14,true);
-    conf.addFileVerifier(acc.textKey,1,"");
+    conf.addFileVerifier(acc.textKey,SettingsManager.FC_EXIST,"");
     conf.setRestore(acc.textKey,"",CONF_PW);
 
     // fields for jump host
@@ -285,15 +285,15 @@ public class Frame extends JFrame implements ComponentListener {
     conf.add(set.textFile,"logfile");
     conf.setRestore(set.textFile,"logfile_%hostname%_%date%.txt");
     conf.setVerifier(set.textFile,false,1,true);
-    conf.addFileVerifier(set.textFile,0,"");
+    conf.addFileVerifier(set.textFile,SettingsManager.FC_NEW,"");
 
     conf.add(set.textLDir,"logdir");
     conf.setVerifier(set.textLDir,true,1,true);
-    conf.addFileVerifier(set.textLDir,3,fs);
+    conf.addFileVerifier(set.textLDir,SettingsManager.FC_DIR,fs);
     conf.add(set.textData,"datacollect");
     conf.setRestore(set.textData,"datacollection_%date%.csv");
     conf.setVerifier(set.textData,false,1,true);
-    conf.addFileVerifier(set.textData,0,"");
+    conf.addFileVerifier(set.textData,SettingsManager.FC_NEW,"");
     conf.add(set.comboDPol,"datafilepol");
     conf.add(set.comboDSep,"datafileseparator");
     conf.setRestore(set.comboDSep,";");
@@ -301,7 +301,7 @@ public class Frame extends JFrame implements ComponentListener {
     conf.setRestore(set.textBin,"plink"+(RunAll.ISWIN ? ".exe" : ""),3);
     conf.setConfigGroup(set.textBin,CONF_USER);
     conf.setVerifier(set.textBin,false,11,true);
-    conf.addFileVerifier(set.textBin,1,"");
+    conf.addFileVerifier(set.textBin,SettingsManager.FC_EXIST,"");
 
     conf.add(butLog,"logenabled");
     conf.add(set.boxDoLog,"logenabled");
@@ -462,9 +462,9 @@ public class Frame extends JFrame implements ComponentListener {
     }
   }
   private void addPlinkStatus(String mode) {
-    addLog(hash,4);
-    addLog(replaceParam(" Session "+mode+" for host %hostname% at %date% %time%"),4);
-    addLog(hash,4);
+    addLog(hash,GREY);
+    addLog(replaceParam(" Session "+mode+" for host %hostname% at %date% %time%"),GREY);
+    addLog(hash,GREY);
   }
   private boolean askFileSave() {
     if (!conf.wasChanged()) return true;
@@ -653,9 +653,9 @@ public class Frame extends JFrame implements ComponentListener {
 
     RunPlink.isJumpMode = acc.boxDoJump.isSelected();
     if (RunPlink.isJumpMode && acc.boxReuse.isSelected())
-      RunPlink.reuseMode = 1;
+      RunPlink.reuseMode = RunPlink.REUSE_FIRST;
     else
-      RunPlink.reuseMode = 0;
+      RunPlink.reuseMode = RunPlink.REUSE_NOT;
 
     Thread h = getHostThread();
     h.start();
@@ -809,7 +809,7 @@ public class Frame extends JFrame implements ComponentListener {
       public void run() {
 
        host = getPaneText(job.hostbox).split("\n");
-       job.applyHostFilter(0);
+       job.applyHostFilter(BLACK);
        String p = "", h = "";
        String ps[];
        for (int i=0; i<host.length; i++) {
@@ -818,27 +818,27 @@ public class Frame extends JFrame implements ComponentListener {
          h = ps[0];
          p = (ps.length>1) ? ps[1] : "";
          if (job.checkHostFilter(host[i])) {
-           job.replaceHost(host[i],3,pos);
+           job.replaceHost(host[i],BLUE,pos);
            counter(cnt);
            int ret = runHost(h,p);
            if (ret==0){
              err++;
-             job.replaceHost(host[i],1,pos);
+             job.replaceHost(host[i],RED,pos);
            } else if (ret==2) {
-             job.replaceHost(host[i],2,pos);
+             job.replaceHost(host[i],GREEN,pos);
            } else {
              warn++;
-             job.replaceHost(host[i],5,pos);
+             job.replaceHost(host[i],WARN,pos);
            }
            counter(++cnt);
            pos += host[i].length()+1;
            if (stopp) break;
            // for plink in reuse mode, check process running
-           if (RunPlink.reuseMode>0 && 
+           if (RunPlink.reuseMode>RunPlink.REUSE_NOT && 
                  (process==null || !process.isRunning)) {
              addLogErr("Plink process ended unexpectly.");
              if (cnt<=1) break;
-             RunPlink.reuseMode = 1;
+             RunPlink.reuseMode = RunPlink.REUSE_FIRST;
           }
          } else {
            counter(cnt);
@@ -861,7 +861,7 @@ public class Frame extends JFrame implements ComponentListener {
            } catch (Exception e) {}
        }
        // close plink for reuse mode
-       if (RunPlink.reuseMode>0 && 
+       if (RunPlink.reuseMode>RunPlink.REUSE_NOT && 
                   process!=null && process.isRunning) {
          process.stopProcess("dohost");
          do {
@@ -873,7 +873,7 @@ public class Frame extends JFrame implements ComponentListener {
        addLog(hash+"\n Processed "+cnt+" of "+
               job.hostcount+" devices, "+err+
               " with errors, "+warn+" with warnings\n"+
-              hash,4);
+              hash,GREY);
        if (!stopp) stopBut.setIcon(RunAll.imgHalt);
      }
     }, "RunHost");
@@ -1177,7 +1177,7 @@ public class Frame extends JFrame implements ComponentListener {
   }
   void resetSettings() {
     conf.restoreGroup(0);
-    job.applyHostFilter(0);
+    job.applyHostFilter(BLACK);
     acc.textCmd.setText(acc.getCommandline());
     setButLog();
     acc.boxSavePw.setEnabled(true);
@@ -1231,7 +1231,7 @@ public class Frame extends JFrame implements ComponentListener {
       if (stopp) Dialogs.ErrorDialog(this, err);
     }
 
-    if (RunPlink.reuseMode<2) {
+    if (RunPlink.reuseMode<RunPlink.REUSE_SESSION) {
       process = null;
       process = new RunPlink(this);
     }
@@ -1244,7 +1244,7 @@ public class Frame extends JFrame implements ComponentListener {
       RunPlink.sleep(100);
       if (process.isRunning && !RunPlink.reuseHostDone) continue;
       if (!log.logbox.isbusy) {
-         addLog("",4);
+         addLog("",GREY);
          addPlinkStatus("ended");
          try {
            if (logType==3) {
@@ -1295,7 +1295,7 @@ public class Frame extends JFrame implements ComponentListener {
          int ret = 0;
          if (RunPlink.isSuccess) ret = 2;
          if (process.iswarning && RunPlink.isSuccess) ret = 1;
-         if (RunPlink.reuseMode == 0) process = null;
+         if (RunPlink.reuseMode == RunPlink.REUSE_NOT) process = null;
          RunPlink.isSuccess = false;
          return ret;
       }

@@ -333,7 +333,7 @@ public class JobTab extends JPanel {
         // The -1 limit keeps trailing empty lines, so rebuilding the pane does not drop blank
         // lines at the end.
         String[] host = Frame.getPaneText(hostbox).split("\n",-1);
-        if (color>-1) { RunAll.frame.addLineToPane(hostbox,"",3,0, -1,false); }
+        if (color>-1) { RunAll.frame.addLineToPane(hostbox,"",Frame.BLUE,0, -1,false); }
         for (int i=0; i<host.length; i++) {
           // Every line except the last gets a line break, so the rebuilt text has the same number
           // of lines.
@@ -342,11 +342,11 @@ public class JobTab extends JPanel {
             RunAll.frame.addLineToPane(hostbox,host[i],color, -1,-1, docr);
             hostcount++;
           } else {
-            RunAll.frame.addLineToPane(hostbox,host[i],4, -1,-1, docr);
+            RunAll.frame.addLineToPane(hostbox,host[i],Frame.GREY, -1,-1, docr);
           }
         }
         textCount.setText(Integer.toString(hostcount) + " hits");
-        RunAll.frame.addLineToPane(hostbox,"",0, curPos, 0, false);
+        RunAll.frame.addLineToPane(hostbox,"",Frame.BLACK, curPos, 0, false);
       }
     };
     SwingUtilities.invokeLater(sw);
@@ -387,7 +387,7 @@ public class JobTab extends JPanel {
 
   // Replace text within the command box after a macro expansion.
   private void replaceCommand(int pos1, int pos2, String text) {
-    RunAll.frame.addLineToPane(cmdbox, text, 0, pos1, (pos2-pos1), false);
+    RunAll.frame.addLineToPane(cmdbox, text, Frame.BLACK, pos1, (pos2-pos1), false);
   }
 
   // Replace text within the host box at given index.
@@ -414,8 +414,7 @@ public class JobTab extends JPanel {
 
   // Right mouse button shows the edit popup menu of the command box.
   void cmdbox_mouseReleased(MouseEvent e) {
-    // Button 3 is the right mouse button in MouseEvent numbering.
-    if (e.getButton()==3) {
+    if (e.getButton()==MouseEvent.BUTTON3) {
       EditPopupListener p = EditPopupMenu.getPopupListener(cmdbox);
       p.mouseReleased(e);
     }
@@ -448,8 +447,8 @@ public class JobTab extends JPanel {
     Dimension dlgSize = macrodlg.getPreferredSize();
     Dimension sz = Toolkit.getDefaultToolkit().getScreenSize();
     Dimension f = macrodlg.root.getPreferredSize();
-    // Centred on a fixed width of 596 pixels and on the root panel height plus 20.
-    macrodlg.setLocation((sz.width-596)/2, (sz.height-f.height-20)/2);
+    // Centred on the dialog width and on the root panel height plus 20.
+    macrodlg.setLocation((sz.width-MacroEdit.width)/2, (sz.height-f.height-20)/2);
     macrodlg.setResizable(false);
     macrodlg.setSize(dlgSize);
     macrodlg.pack();
@@ -463,7 +462,7 @@ public class JobTab extends JPanel {
   /**
    * Takes the host line at the caret and keeps the part before the first ";" and then before the
    * first space, so "host1 x;y" gives "host1". It searches the log for "for host host1" and
-   * switches to tab index 2.
+   * switches to the Messages tab.
    */
   void findBut_actionPerformed(ActionEvent e) {
     String line = "";
@@ -490,16 +489,16 @@ public class JobTab extends JPanel {
     line = "for host "+line;
     RunAll.frame.log.logbox.findText(line,RunAll.frame.log.sb);
     RunAll.frame.log.textFind.setText(line);
-    RunAll.frame.tabbedPane.setSelectedIndex(2);
+    RunAll.frame.tabbedPane.setSelectedIndex(RunAll.frame.T_LOG);
   }
 
   void textFilter_focusGained(FocusEvent e) {
     // Re-highlight only when the filter can be edited; otherwise focusing the field would alter
     // the host colours.
-    if (textFilter.isEditable()) {  applyHostFilter(3); }
+    if (textFilter.isEditable()) {  applyHostFilter(Frame.BLUE); }
   }
 
   void textFilter_keyReleased(KeyEvent e) {
-    applyHostFilter(3);
+    applyHostFilter(Frame.BLUE);
   }
 }

@@ -51,7 +51,7 @@ public class LogBox extends JTextPane {
 	public synchronized void append(String s, int c) {
 		// After an out-of-memory recovery, colour 0 records are dropped; other colours are still
 		// buffered.
-		if (oomem && c == 0)
+		if (oomem && c == Frame.CHK_DATA)
 			return;
 
 		// Waits while copyToPane or getHTML snapshots the buffer, so a record is not half written
@@ -256,15 +256,15 @@ public class LogBox extends JTextPane {
 	                    v = s[i].substring(1).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 	                            .replaceAll("\n", "<br>\n");
 	
-	                    if (c == 3) {
+	                    if (c == Frame.BLUE) {
 	                        col = "blue";
-	                    } else if (c == 4) {
+	                    } else if (c == Frame.GREY) {
 	                        col = "grey";
-	                    } else if (c == 1) {
+	                    } else if (c == Frame.RED) {
 	                        col = "red";
-	                    } else if (c == 2) {
+	                    } else if (c == Frame.GREEN) {
 	                        col = "green";
-	                    } else if (c == 5) {
+	                    } else if (c == Frame.WARN) {
 	                        col = "warn";
 	                    } else {
 	                        // Colour 0 and any unlisted code get an empty class and use the page
@@ -293,17 +293,17 @@ public class LogBox extends JTextPane {
 			wasPrompt = line.matches("^[\\r\\n]?[^#>\\s]+[#>$]\\s?$");
 	        line = "->" + line;
 	        if (line.matches("^[\\r\\n]?[^\\s]+[#>\\(]..+[\\r\\n]*$")) {
-	            return 3;
+	            return Frame.BLUE;
 	        }
 		}
 
 		if (line.matches("^[\\r\\n]?[^#>\\s]+[#>$]\\s?$")) {
 			wasPrompt = true;
-			return 3;
+			return Frame.BLUE;
 		} else if (line.matches("^[\\r\\n]?[^\\s]+[#>\\(]..+[\\r\\n]*$")) {
-			return 3;
+			return Frame.BLUE;
 		} else if (line.matches("^[\\r\\n]?%\\s.*+[\\r\\n]*$")) {
-			return 1;
+			return Frame.RED;
 		}
 		return c;
 	}

@@ -66,9 +66,9 @@ public class LogFrame extends JFrame {
 
     void this_windowClosing(WindowEvent e) {
         // put back log in main frame
-        RunAll.frame.tabbedPane.add(RunAll.frame.log, 2);
-        RunAll.frame.tabbedPane.setTitleAt(2, "Messages");
-        RunAll.frame.tabbedPane.setSelectedIndex(2);
+        RunAll.frame.tabbedPane.add(RunAll.frame.log, RunAll.frame.T_LOG);
+        RunAll.frame.tabbedPane.setTitleAt(RunAll.frame.T_LOG, "Messages");
+        RunAll.frame.tabbedPane.setSelectedIndex(RunAll.frame.T_LOG);
         RunAll.frame.log.windowBut.setEnabled(true);
     }
 }

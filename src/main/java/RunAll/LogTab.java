@@ -124,19 +124,19 @@ public class LogTab extends JPanel {
 	boolean checkFilter(int c, String s) {
 		if (selectedFilter == 0) {              		    // all
 			return true;
-		} else if (selectedFilter == 1 && c == 0) {         // only black
+		} else if (selectedFilter == 1 && c == Frame.BLACK) {         // only black
 			return true;
-		} else if (selectedFilter == 2 && c != 9) {		    // no device output
-			if (c != 0) {
+		} else if (selectedFilter == 2 && c != Frame.LOGIN) {		    // no device output
+			if (c != Frame.BLACK) {
 			    return true;
 			} else {
 			    return s.matches("^[\\r|\\n]*% .*+[\\r|\\n]*$");
 			}
-		} else if (selectedFilter == 3 && c == 4) {         // grey
+		} else if (selectedFilter == 3 && c == Frame.GREY) {         // grey
 			return true;
-		} else if (selectedFilter == 4 && c == 3) {         // blue
+		} else if (selectedFilter == 4 && c == Frame.BLUE) {         // blue
 			return true;
-		} else if (selectedFilter == 5 && c == 1) {         // red
+		} else if (selectedFilter == 5 && c == Frame.RED) {         // red
 			return true;
 		}
 
@@ -333,8 +333,8 @@ public class LogTab extends JPanel {
 		windowBut.setEnabled(false);
 
 		Dimension sz = Toolkit.getDefaultToolkit().getScreenSize();
-		// Opens at 730 x 560, cut down to the screen, centred with a small offset.
-		Dimension fz = new Dimension(730, 560);
+		// Opens at the main window size, cut down to the screen, centred with a small offset.
+		Dimension fz = new Dimension(Frame.WIDTH, Frame.HEIGHT);
 		if (fz.height > sz.height) {
 			fz.height = sz.height;
 		}

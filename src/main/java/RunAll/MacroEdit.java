@@ -889,7 +889,7 @@ public class MacroEdit extends JDialog {
     // tabbed pane
     // items are added by newly created containers
     //
-    root.setPreferredSize(new Dimension(596, 390));
+    root.setPreferredSize(new Dimension(MacroEdit.width, 390));
     // A null layout means every component is placed by the absolute bounds set below.
     root.setLayout(null);
     // panel width depends on the platform

@@ -21,7 +21,7 @@ public class RunPlink extends Thread {
 
 	static volatile boolean doListen = false; // control whether incoming characters are processed
 	static volatile boolean doLog = false; // control whether to write to Log window
-	static volatile int reuseMode = 0; // control jump host grouping, reuse SSH connection
+	static volatile int reuseMode = REUSE_NOT; // control jump host grouping, reuse SSH connection
 	private static final int SL_APPEND = 1, SL_DELETE = 2, SL_GET = 0;
 
 	private BufferedWriter out;
@@ -58,7 +58,7 @@ public class RunPlink extends Thread {
 	private volatile String xpect;
 	private static int looppos = -1, loopcount = 0;
 	private static String loopvar;
-	private static int deviceType = 0;
+	private static int deviceType = Frame.DEVTYPE_AUTO;
 	private static String expectvar;
 	private static String[] var = new String[5];
 	private static int datanum = 0;
@@ -151,7 +151,7 @@ public class RunPlink extends Thread {
 			} else
 				expectvar = "";
 		} catch (Exception e) {
-			frame.addLog("Expect Regex Error: on pattern " + xpect, 1);
+			frame.addLog("Expect Regex Error: on pattern " + xpect, Frame.RED);
 			return false;
 		}
 		return false;
@@ -162,34 +162,34 @@ public class RunPlink extends Thread {
 		t = t.replaceAll("\r", "CR");
 		t = t.replaceAll("\0", "\\0");
 		t = t.replaceAll("\3", "^C");
-		frame.addLogChar(t, 2);
+		frame.addLogChar(t, Frame.GREEN);
 	}
 
 	private void detectDeviceType() {
-		if (deviceType != 0)
+		if (deviceType != Frame.DEVTYPE_AUTO)
 			return;
 		String name = "\nDEVICE_TYPE_AUTO_DETECT: Detected device type ";
 		if (lines.indexOf("Type help or '?'") > -1) {
-			deviceType = 4;
+			deviceType = Frame.DEVTYPE_ASA;
 			name += "ASA/PIX";
 		} else if (lines.indexOf("Nexus Operating System (NX-OS)") > -1) {
-			deviceType = 2;
+			deviceType = Frame.DEVTYPE_NXOS;
 			name += "NX-OS";
 		} else if (lines.indexOf("Application Control Software (ACSW)") > -1) {
-			deviceType = 3;
+			deviceType = Frame.DEVTYPE_ACSW;
 			name += "ACE-SW";
 		} else if (lines.indexOf("Last login:") > -1) {
-			deviceType = 6;
+			deviceType = Frame.DEVTYPE_FLEX;
 			name += "Unix/Linux";
 		} else if (lines.indexOf("User:") > -1) {
-			deviceType = 5;
+			deviceType = Frame.DEVTYPE_WLC;
 			isFlex = true;
 			name += "WLC";
 		} else {
-			deviceType = 1; // default
+			deviceType = Frame.DEVTYPE_IOS; // default
 			name = "\nDEVICE_TYPE_AUTO_DETECT: No device type detected, assuming IOS";
 		}
-		frame.addLog(name, 4);
+		frame.addLog(name, Frame.GREY);
 	}
 
 	private boolean doLogin() {
@@ -258,7 +258,7 @@ public class RunPlink extends Thread {
 	}
 
 	private synchronized void emptyLine() {
-		frame.addLogChar(line.toString(), 0);
+		frame.addLogChar(line.toString(), Frame.CHK_DATA);
 		line.delete(0, line.length());
 	}
 
@@ -272,7 +272,7 @@ public class RunPlink extends Thread {
 				if (c != CR && c != CN)
 					line += Character.toString((char) c);
 				if (c == CN) {
-					frame.addLog(line, 3);
+					frame.addLog(line, Frame.BLUE);
 					line = "";
 				}
 				// store jump host key if asked
@@ -283,10 +283,10 @@ public class RunPlink extends Thread {
 				}
 			}
 			if (line.length() > 0) {
-				frame.addLog(line, 3);
+				frame.addLog(line, Frame.BLUE);
 			}
 		} catch (Exception e) {
-			frame.addLog("EXCEPTION_err " + e.getMessage(), 1);
+			frame.addLog("EXCEPTION_err " + e.getMessage(), Frame.RED);
 		}
 		stopProcess("errlisten");
 	}
@@ -338,7 +338,7 @@ public class RunPlink extends Thread {
 			varnum = Check.limit(varnum, 1, 5);
 			var[varnum - 1] = res;
 		} catch (Exception e) {
-			RunAll.frame.addLog("Error parsing " + ci.value, 1);
+			RunAll.frame.addLog("Error parsing " + ci.value, Frame.RED);
 		}
 	}
 
@@ -390,7 +390,7 @@ public class RunPlink extends Thread {
 					}
 					return le;
 				} else
-					RunAll.frame.addLog("Invalid Loop parameters", 1);
+					RunAll.frame.addLog("Invalid Loop parameters", Frame.RED);
 			} else if (Frame.cmpstr(ci.mode, "s")) {
 				String list = replaceAllVars(ci.text);
 				le = list.split(",+", 0);
@@ -399,14 +399,14 @@ public class RunPlink extends Thread {
 				return le;
 			}
 		} catch (Exception e1) {
-			RunAll.frame.addLog("Error parsing " + ci.value, 1);
+			RunAll.frame.addLog("Error parsing " + ci.value, Frame.RED);
 		}
 		return le;
 	}
 
 	private boolean getUseEnable() {
 		// enable only for IOS and ASA/PIX
-		return (deviceType == 1 || deviceType == 4) && enable.getPassword().length > 0;
+		return (deviceType == Frame.DEVTYPE_IOS || deviceType == Frame.DEVTYPE_ASA) && enable.getPassword().length > 0;
 	}
 
 	private void getVariables(CmdItem ci) {
@@ -502,7 +502,7 @@ public class RunPlink extends Thread {
 				}
 			}
 		} catch (Exception e2) {
-			frame.addLog("Error parsing value " + ci.value, 1);
+			frame.addLog("Error parsing value " + ci.value, Frame.RED);
 			return;
 		}
 		int varnum = Check.toInt(ci.extra, 1);
@@ -541,14 +541,14 @@ public class RunPlink extends Thread {
 				}
 			} else {
 				// use non buffered stream
-				frame.addLog("Using non buffered input reader", 4);
+				frame.addLog("Using non buffered input reader", Frame.GREY);
 				while (isRunning && (c = in.read()) != -1) {
 					processChar(c);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			frame.addLog("EXCEPTION_in " + e.getMessage(), 1);
+			frame.addLog("EXCEPTION_in " + e.getMessage(), Frame.RED);
 		}
 		stopProcess("outlistener");
 	}
@@ -678,9 +678,9 @@ public class RunPlink extends Thread {
 		if (reuseMode <= REUSE_FIRST)
 			promptJLast = "";
 		if (isJumpMode && reuseMode <= REUSE_FIRST) {
-			isFlex = frame.acc.comboJType.getValue() >= 5;
+			isFlex = frame.acc.comboJType.getValue() >= Frame.DEVTYPE_WLC;
 		} else {
-			isFlex = frame.job.comboType.getSelectedIndex() >= 5;
+			isFlex = frame.job.comboType.getSelectedIndex() >= Frame.DEVTYPE_WLC;
 		}
 		if (reuseMode <= REUSE_FIRST) {
 			perr = new Thread(new Runnable() {
@@ -711,7 +711,7 @@ public class RunPlink extends Thread {
 							return; // cancelled after the jump host login
 						}
 						if (count == 60 && !isSuccess) {
-							frame.addLog("\nHost login hang, interrupted", 1);
+							frame.addLog("\nHost login hang, interrupted", Frame.RED);
 							stopProcess("ptimeout"); // terminate
 						}
 					}
@@ -738,11 +738,11 @@ public class RunPlink extends Thread {
 				if (reuseMode <= REUSE_FIRST)
 					ptimeout.start();
 			} catch (Exception e) {
-				frame.addLog("EXCEPTION_start " + e.getMessage(), 1);
+				frame.addLog("EXCEPTION_start " + e.getMessage(), Frame.RED);
 				stopProcess("start");
 			}
 		}
-		frame.addLog("\n", 0); // blank line
+		frame.addLog("\n", Frame.BLACK); // blank line
 
 		// ------------------------------------------------------------------------
 		// Jump host login
@@ -769,7 +769,7 @@ public class RunPlink extends Thread {
 
 		// ------------------------------------------------------------------------
 		// Host command execution
-		isFlex = frame.job.comboType.getSelectedIndex() >= 5;
+		isFlex = frame.job.comboType.getSelectedIndex() >= Frame.DEVTYPE_WLC;
 		username = frame.acc.textUser.getText();
 		password = frame.acc.textPass;
 		enable = frame.acc.textEnab;
@@ -822,7 +822,7 @@ public class RunPlink extends Thread {
 									sendLast = sendCondi;
 							}
 						} catch (Exception e) {
-							frame.addLog("EXCEPTION_macro " + e.getMessage(), 1);
+							frame.addLog("EXCEPTION_macro " + e.getMessage(), Frame.RED);
 						}
 					}
 					if ((issend && sendCondi) | !issend) {
@@ -850,7 +850,7 @@ public class RunPlink extends Thread {
 										getword = true;
 									}
 								} catch (Exception e3) {
-									frame.addLog("EXCEPTION_macro " + e3.getMessage(), 1);
+									frame.addLog("EXCEPTION_macro " + e3.getMessage(), Frame.RED);
 								}
 							} else
 								ioscmd = replaceAllVars(cmd[c]);
@@ -860,7 +860,7 @@ public class RunPlink extends Thread {
 							if (!sendAndWait(timeout, ioscmd)) {
 								hadtimeout = true;
 								frame.addLog("% Timeout on command '" + ioscmd + "', waited " + timeout + " seconds ",
-										1);
+										Frame.RED);
 							}
 							if (doxpect)
 								gotxpect = gotxpect || checkXpect(setLines(SL_GET, "").toString());
@@ -891,7 +891,7 @@ public class RunPlink extends Thread {
 							while (frame.log.logbox.isbusy)
 								sleep(50);
 						} catch (Exception e2) {
-							frame.addLog("EXCEPTION_cmd " + e2.toString(), 1);
+							frame.addLog("EXCEPTION_cmd " + e2.toString(), Frame.RED);
 						}
 					}
 					if (looppos > -1 && cm.optL.option | c == cmd.length - 1) {
@@ -911,7 +911,7 @@ public class RunPlink extends Thread {
 			doLog = false; // do not send more messages to Log file
 			if (c != cmd.length && isRunning) {
 				// if not all commands processed and broken was not by user
-				frame.addLog("Session ended unexpected, not all commands sent", 1);
+				frame.addLog("Session ended unexpected, not all commands sent", Frame.RED);
 				sleep(500);
 			}
 
@@ -947,7 +947,7 @@ public class RunPlink extends Thread {
 				out.write(text + "\n");
 				out.flush();
 			} catch (Exception e) {
-				frame.addLog("EXCEPTION_write " + e.getMessage(), 1);
+				frame.addLog("EXCEPTION_write " + e.getMessage(), Frame.RED);
 				stopProcess("send");
 			}
 		}
@@ -970,7 +970,7 @@ public class RunPlink extends Thread {
 				out.flush();
 				Arrays.fill(ch, '0');
 			} catch (Exception e) {
-				frame.addLog("EXCEPTION_writec " + e.getMessage(), 1);
+				frame.addLog("EXCEPTION_writec " + e.getMessage(), Frame.RED);
 			}
 		}
 	}
@@ -1059,7 +1059,7 @@ public class RunPlink extends Thread {
 				if (p != null && isalive)
 					p.destroy();
 			} catch (Exception e) {
-				frame.addLog("EXCEPTION_stop " + e.getMessage(), 1);
+				frame.addLog("EXCEPTION_stop " + e.getMessage(), Frame.RED);
 			}
 		}
 
@@ -1072,7 +1072,7 @@ public class RunPlink extends Thread {
 			blocks.clear();
 			System.gc();
 		} catch (Exception e) {
-			frame.addLog("EXCEPTION_STOP " + e.getMessage(), 1);
+			frame.addLog("EXCEPTION_STOP " + e.getMessage(), Frame.RED);
 		}
 
 	}

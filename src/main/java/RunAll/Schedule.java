@@ -290,10 +290,10 @@ public class Schedule extends JPanel {
 			if (radioOnce.isSelected())
 				logmsg.append("running once");
 			logmsg.append("\n" + Frame.hash);
-			RunAll.frame.addLog(logmsg.toString(), 4);
+			RunAll.frame.addLog(logmsg.toString(), Frame.GREY);
 		}
 		catch (Exception e2) {
-			RunAll.frame.addLog("ERROR_sch_parse", 1);
+			RunAll.frame.addLog("ERROR_sch_parse", Frame.RED);
 			return;
 		}
 		Thread sche = new Thread(new Runnable() {
@@ -318,7 +318,7 @@ public class Schedule extends JPanel {
 						else
 							if (RunAll.frame.process.isalive)
 								RunAll.frame.addLog("\n SCHEDULER: "+
-									"Previous job was not finished, skipping run", 1);
+									"Previous job was not finished, skipping run", Frame.RED);
 							else
 								startDoHosts(++runs);
 						count = 0;	// respawn run, just set counter to zero
@@ -328,7 +328,7 @@ public class Schedule extends JPanel {
 							break;
 					}
 				}
-				RunAll.frame.addLog(" SCHEDULER: ended", 4);
+				RunAll.frame.addLog(" SCHEDULER: ended", Frame.GREY);
 				isRunning = false;
 				// the button is set on the event thread
 				SwingUtilities.invokeLater(new Runnable() {
@@ -344,7 +344,7 @@ public class Schedule extends JPanel {
 				RunAll.frame.doHosts();
 				RunAll.frame.addLog(new StringBuffer()
 					.append(" SCHEDULER: started job, sequence ")
-					.append(Integer.toString(seq)).toString(), 4);
+					.append(Integer.toString(seq)).toString(), Frame.GREY);
 			}
 		});
 		sche.setName("BackgroundScheduler");

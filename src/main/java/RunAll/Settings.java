@@ -238,11 +238,11 @@ public class Settings extends JPanel {
 	labelPol.setBounds(new Rectangle(15, 110, 110, 26));
 	labelPol.setText("File Policy");
 	comboPol.setToolTipText("Action, if a destination file already exists");
-	// The keys uniquify, append and overwrite are what the combo stores, and the indices 0 to 2
-	// fix the display order. The same set is repeated for the data file policy.
-	comboPol.add("uniquify","Uniquify Filename",0);	
-	comboPol.add("append","Append to Existing",1);
-	comboPol.add("overwrite","Overwrite File",2);
+	// The keys uniquify, append and overwrite are what the combo stores, and the values are the
+	// file policies the frame reads. The same set is repeated for the data file policy.
+	comboPol.add("uniquify","Uniquify Filename",Frame.LOG_UNIQUE);	
+	comboPol.add("append","Append to Existing",Frame.LOG_APPEND);
+	comboPol.add("overwrite","Overwrite File",Frame.LOG_REPLACE);
 	comboPol.setBounds(new Rectangle(130, 110, 180, 26));
 	comboPol.setFont(RunAll.fontsans13);
 	boxLogRes.setText("Log only command results");
@@ -284,9 +284,9 @@ public class Settings extends JPanel {
 	labelDPol.setBounds(new Rectangle(15, 58, 110, 26));
 	labelDPol.setText("File Policy");
 	comboDPol.setToolTipText("Action, if a destination file already exists");
-	comboDPol.add("uniquify","Uniquify Filename",0);
-	comboDPol.add("append","Append to Existing",1);
-	comboDPol.add("overwrite","Overwrite File",2);
+	comboDPol.add("uniquify","Uniquify Filename",Frame.LOG_UNIQUE);
+	comboDPol.add("append","Append to Existing",Frame.LOG_APPEND);
+	comboDPol.add("overwrite","Overwrite File",Frame.LOG_REPLACE);
 	comboDPol.setBounds(new Rectangle(130, 58, 180, 26));
 	comboDPol.setFont(RunAll.fontsans13);
 	labelDSep.setFont(RunAll.fontsans12);
