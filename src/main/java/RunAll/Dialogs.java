@@ -41,9 +41,6 @@ public class Dialogs extends JDialog
   {
     String title="Error";
     int type=JOptionPane.ERROR_MESSAGE;
-    // The pane is never displayed; the static show methods build their own.
-    JOptionPane pane= new JOptionPane();
-    pane.setFont(fontdlg);
     JOptionPane.showMessageDialog(owner,msg,title,type);
     result="ok";
     return Dialogs.getResult();
@@ -53,11 +50,6 @@ public class Dialogs extends JDialog
   // display an OK dialog
   static public String OK(Frame owner, String msg)
   {
-    String title="Information";
-    int type=JOptionPane.ERROR_MESSAGE;
-    JOptionPane pane= new JOptionPane();
-    pane.setFont(fontdlg);
-    // Shows a plain message; the title and type above are not passed.
     JOptionPane.showMessageDialog(owner,msg);
     result="ok";
     return Dialogs.getResult();
@@ -69,8 +61,6 @@ public class Dialogs extends JDialog
   {
     String title="Confirmation";
     int type=JOptionPane.OK_CANCEL_OPTION;
-    JOptionPane pane= new JOptionPane();
-    pane.setFont(fontdlg);
     int res=JOptionPane.showConfirmDialog(owner,msg,title,type);
     // Closing the window counts as "cancel".
     if(res==JOptionPane.YES_OPTION) result="ok";
@@ -84,8 +74,6 @@ public class Dialogs extends JDialog
   {
     String title="Warning";
     int type=JOptionPane.OK_CANCEL_OPTION;
-    JOptionPane pane= new JOptionPane();
-    pane.setFont(fontdlg);
     // OK_CANCEL_OPTION is passed as the message type argument here, not as a button set.
     JOptionPane.showMessageDialog(owner,msg,title,type);
     result="ok";
@@ -98,8 +86,6 @@ public class Dialogs extends JDialog
   {
     String title="Question";
     int type=JOptionPane.YES_NO_CANCEL_OPTION;
-    JOptionPane pane= new JOptionPane();
-    pane.setFont(fontdlg);
     int res=JOptionPane.showConfirmDialog(owner,msg,title,type);
     if(res==JOptionPane.YES_OPTION) result="yes";
     if(res==JOptionPane.NO_OPTION) result="no";
@@ -113,8 +99,6 @@ public class Dialogs extends JDialog
   {
     String title="Question";
     int type=JOptionPane.YES_NO_OPTION;
-    JOptionPane pane= new JOptionPane();
-    pane.setFont(fontdlg);
     int res=JOptionPane.showConfirmDialog(owner,msg,title,type);
     // Anything but Yes, including closing the window, counts as "no".
     if(res==JOptionPane.YES_OPTION) {result="yes";}else{result="no";}

@@ -813,7 +813,6 @@ public class Frame extends JFrame implements ComponentListener {
        String p = "", h = "";
        String ps[];
        for (int i=0; i<host.length; i++) {
-         h = host[i].trim();
          ps = host[i].trim().split("[;\\s]+",2);
          h = ps[0];
          p = (ps.length>1) ? ps[1] : "";
@@ -1232,7 +1231,6 @@ public class Frame extends JFrame implements ComponentListener {
     }
 
     if (RunPlink.reuseMode<RunPlink.REUSE_SESSION) {
-      process = null;
       process = new RunPlink(this);
     }
     addPlinkStatus("started");

@@ -307,9 +307,6 @@ public class JobTab extends JPanel {
     panelAuth.add(panelGlob3, null);
     panelAuth.add(panelGlob4, null);
 
-    // Border for the data source file panel.
-    TitledBorder tb5 = new TitledBorder(" Data Source File ");
-    tb5.setTitleFont(RunAll.fontsans12);
     // Bottom tab panel.
     borderLayout7.setHgap(2);
     borderLayout7.setVgap(2);
