@@ -49,8 +49,8 @@ public class Frame extends JFrame implements ComponentListener {
   int T_JOB = 0;
   int T_ACC = 1;
   int T_LOG = 2;
-  int T_DAT = 3;
-  int T_SET = 4;
+  int T_DAT = 4;
+  int T_SET = 3;
   int T_SCH = 5;
   int T_ABT = 6;
 

@@ -61,11 +61,11 @@ public class MacroEdit extends JDialog {
   CmdMacro macro;
   ItemPopUpMenu addPop;
   /**
-   * These starting values are overwritten in jbInit right after each tab is added. checkInput
+   * These are the tab positions; jbInit sets each again right after its tab is added. checkInput
    * colors tab titles by these indices, so they must follow the order of tabbedPane.add.
    */
-  private int TAB_X = 0;
-  private int TAB_S = 1;
+  private int TAB_X = 1;
+  private int TAB_S = 0;
   private int TAB_V = 2;
   private int TAB_D = 3;
   private int TAB_R = 4;
