@@ -123,7 +123,7 @@ public class JobTab extends JPanel {
     // box font, with black foreground.
     StyleConstants.setFontFamily(style, RunAll.fontuni12.getFamily());
     StyleConstants.setFontSize(style, RunAll.fontuni12.getSize());
-    StyleConstants.setForeground(style, Color.decode("0x000000"));
+    StyleConstants.setForeground(style, Color.BLACK);
     jScrollPane1 = new JScrollPane();
     jScrollPane1.getVerticalScrollBar();
     flowLayout.setAlignment(FlowLayout.RIGHT);

@@ -46,9 +46,9 @@ public class MacroEdit extends JDialog {
   static String cmdline;
   static final int width = 596;
 
-  Color red = Color.decode("#FF0000");
+  Color red = Color.RED;
   Color blue = Color.decode("#4455bb");
-  Color coldefault = Color.decode("#000000");
+  Color coldefault = Color.BLACK;
 
 
   /**
