@@ -457,9 +457,7 @@ public class SettingsManager
          // Sections with no matching items are left out entirely, header included.
          if (sec.length() > 0) cf.append(sname + ls + sec);
       }
-      // This removes the final line separator from the result; no matching item gives "".
-      if (cf.length() == 0) return "";
-      return cf.substring(0, cf.length() - ls.length());
+      return withoutLastSeparator(cf);
    }
 
    // return a single configuration set
@@ -474,8 +472,13 @@ public class SettingsManager
       int i;
       StringBuffer sb = new StringBuffer();
       for (i=0; i<sections.size(); i++) sb.append(getConfigSection(((ConfigSection) sections.elementAt(i)).tag));
-      // Ends without a line separator like the file of sets, so a linked text read back last
-      // gains no newline.
+      return withoutLastSeparator(sb);
+   }
+
+   // Drops the line separator that ends the last line, so a linked text read back last gains no
+   // newline; an empty file stays empty.
+   private String withoutLastSeparator(StringBuffer sb)
+   {
       if (sb.length() == 0) return "";
       return sb.substring(0, sb.length() - ls.length());
    }
